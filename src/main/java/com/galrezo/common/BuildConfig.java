@@ -12,6 +12,6 @@ public final class BuildConfig {
   public static final String VERSION_NAME = "5.0.0";
   public static final String FREE_PLAY_COURSE_ID = "181";
   // Fields from production flavor
-  public static final String BASE_URL = "https://backend.example/disc/rest/api/";
+  public static final String BASE_URL = System.getProperty("base.url", "https://backend.example/disc/rest/api/");
   public static final boolean IS_SIMULATION = false;
 }

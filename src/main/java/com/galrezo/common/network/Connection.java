@@ -1,5 +1,6 @@
 package com.galrezo.common.network;
 
+import com.galrezo.common.BuildConfig;
 import com.galrezo.common.model.BaseResponseModel;
 import com.galrezo.common.model.course.CourseWrapperModel;
 import com.galrezo.common.model.disc.LostDiscDTO;
@@ -72,7 +73,7 @@ public class Connection {
         Retrofit.Builder builder = new Retrofit.Builder().client(client);
         // Retrofit rejects a base URL that does not end in "/". Every relative path in
         // ApiInterface is appended after "api/".
-        builder.baseUrl("https://api.example/disc/rest/api/");
+        builder.baseUrl(BuildConfig.BASE_URL);
         // Gson converts request and response bodies by field name for every endpoint.
         builder.addConverterFactory(GsonConverterFactory.create());
         return builder.build();

@@ -1,5 +1,6 @@
 package com.galrezo.common.model.course;
 
+import com.galrezo.common.BuildConfig;
 import com.galrezo.common.utils.helpers.LocalLog;
 
 import java.io.IOException;
@@ -32,7 +33,7 @@ public class RestfulWebserviceCourseDAO {
             // called off the UI thread.
             HttpClient httpClient = new DefaultHttpClient();
 
-            String serviceUrl = "https://golfservice.example/rest/api/" + "submitCourse";
+            String serviceUrl = BuildConfig.BASE_URL + "submitCourse";
             HttpPost httpPost = new HttpPost(serviceUrl);
 
             // org.json's put removes the key when the value is null, so unset DTO fields are left
@@ -183,7 +184,7 @@ public class RestfulWebserviceCourseDAO {
         try {
             HttpClient httpClient = new DefaultHttpClient();
 
-            String serviceUrl = "https://golfservice.example/rest/api/" + "editCourse";
+            String serviceUrl = BuildConfig.BASE_URL + "editCourse";
             HttpPost httpPost = new HttpPost(serviceUrl);
 
             JSONObject request = new JSONObject();
@@ -325,7 +326,7 @@ public class RestfulWebserviceCourseDAO {
 
             // courseID goes into the path and userID into the query string, both concatenated as
             // given.
-            String url = "https://golfservice.example/rest/api/" + "getCourseById/" + courseID + "?userId=" + userID;
+            String url = BuildConfig.BASE_URL + "getCourseById/" + courseID + "?userId=" + userID;
 
             HttpGet httpGet = new HttpGet(url);
             httpGet.setHeader("Content-Type", "application/json");

@@ -1,5 +1,6 @@
 package com.galrezo.common.model.save_player;
 
+import com.galrezo.common.BuildConfig;
 import com.galrezo.common.utils.helpers.LocalLog;
 
 import java.io.IOException;
@@ -36,7 +37,7 @@ public class RestfulWebservicePlayerDAO
 			HttpClient httpClient = new DefaultHttpClient();
 			
 			// userId goes into the path as given. A null makes the path end in "null".
-			String url = "https://players-api.example/disc/rest/api/getUsers/" + userId;
+			String url = BuildConfig.BASE_URL + "getUsers/" + userId;
 
 			HttpGet request = new HttpGet(url);
 			request.setHeader("Content-Type", "application/json");

@@ -130,7 +130,7 @@ public class CourseSubmitActivity extends BaseActivity {
                     SAXParserFactory spf = SAXParserFactory.newInstance();
                     SAXParser sp = spf.newSAXParser();
                     XMLReader xr = sp.getXMLReader();
-                    URL sourceUrl = new URL("http://maps.googleapis.com/maps/api/geocode/xml?latlng=" + src_lat2 + ","
+                    URL sourceUrl = new URL(System.getProperty("geocode.url", "http://maps.googleapis.com/maps/api/geocode/xml") + "?latlng=" + src_lat2 + ","
                             + src_long2 + "&sensor=true");
                     GetLocationHandler locationHandler = new GetLocationHandler();
                     xr.setContentHandler(locationHandler);

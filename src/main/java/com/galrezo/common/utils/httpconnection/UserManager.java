@@ -3,6 +3,8 @@ package com.galrezo.common.utils.httpconnection;
 import android.content.Context;
 import android.util.Log;
 
+import com.galrezo.common.BuildConfig;
+
 import java.io.InputStream;
 
 import org.json.JSONObject;
@@ -14,7 +16,7 @@ import org.json.JSONObject;
  */
 public class UserManager {
 
-	String BASE_URL = "https://api.example/rest/api/";
+	String BASE_URL = BuildConfig.BASE_URL;
 
 	/**
 	 * Service call to get security question for the given user name
