@@ -33,6 +33,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A crash on any thread opens ErrorPage with the report.
+        Thread.setDefaultUncaughtExceptionHandler(new TopExceptionHandler(this));
         // The action bar is null when the theme has none, and tinting is then skipped.
         if (getSupportActionBar() != null) {
             getSupportActionBar().setBackgroundDrawable
