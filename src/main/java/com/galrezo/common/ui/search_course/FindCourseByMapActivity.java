@@ -392,24 +392,27 @@ public class FindCourseByMapActivity extends BaseActivity implements LocationLis
             @Override
             public void onInfoWindowClick(Marker marker)
             {
-                CourseDTO dto = mMarkerCourseTable.get(marker.getId());
-
-                Intent intent = new Intent(FindCourseByMapActivity.this, CourseViewActivity.class);
-
-                intent.putExtra("course_lat",
-                        dto.latitude);
-                intent.putExtra("course_lng",
-                        dto.longitude);
-
-                intent.putExtra("course_id",
-                        dto.courseId);
-                startActivity(intent);
+                showCourseDetails(mMarkerCourseTable.get(marker.getId()));
             }
         });
 
         setCamera();
 
         mGoogleMap.setInfoWindowAdapter(new CustomInfoWindowAdapter(mapWrapperLayout));
+    }
+
+    public void showCourseDetails(CourseDTO dto)
+    {
+        Intent intent = new Intent(FindCourseByMapActivity.this, CourseViewActivity.class);
+
+        intent.putExtra("course_lat",
+                dto.latitude);
+        intent.putExtra("course_lng",
+                dto.longitude);
+
+        intent.putExtra("course_id",
+                dto.courseId);
+        startActivity(intent);
     }
 
     /**
