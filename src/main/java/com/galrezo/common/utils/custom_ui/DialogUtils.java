@@ -18,6 +18,7 @@ import com.galrezo.common.model.disc.DiscDTO;
 import com.galrezo.common.ui.register_disc.DiscRVAdapter;
 import com.galrezo.common.utils.constants.AppConstants;
 import com.galrezo.common.utils.helpers.AlertCallback;
+import com.galrezo.common.utils.helpers.HelperFunctions;
 import com.xw.repo.BubbleSeekBar;
 
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class DialogUtils {
         TextView statusText = (TextView) dialog.findViewById(R.id.statusText);
         // When Utils.isInValidString rejects statusMessage, the view is removed from the layout
         // rather than left blank.
-        if (Utils.isInValidString(statusMessage)) {
+        if (HelperFunctions.isInValidString(statusMessage)) {
             statusText.setVisibility(View.GONE);
         } else {
             statusText.setText(statusMessage);
