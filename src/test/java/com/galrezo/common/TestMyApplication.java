@@ -1,0 +1,28 @@
+package com.galrezo.common;
+
+import backend.BackendServer;
+
+/**
+ * Robolectric uses this application for every test (Test + the manifest's application class): it
+ * starts the backend stand-in once on a free port of this machine and points the app at it before
+ * any app class reads BuildConfig.BASE_URL.
+ */
+public class TestMyApplication extends MyApplication {
+
+    public static BackendServer server;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (server == null) {
+            try {
+                server = BackendServer.start(0);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            String host = "http://127.0.0.1:" + server.getPort();
+            System.setProperty("base.url", host + "/disc/rest/api/");
+            System.setProperty("geocode.url", host + "/maps/api/geocode/xml");
+        }
+    }
+}
