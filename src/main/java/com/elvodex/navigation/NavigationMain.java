@@ -974,37 +974,32 @@ public class NavigationMain extends BaseActivity implements OnClickListener, OnC
     }
 
     /**
-     * Only categories with a positive value get an entry, and entries are numbered consecutively
-     * from 0. Colours are assigned by entry order, so a category's colour depends on how many
-     * earlier categories are present. Negative values are dropped along with zeros.
+     * Only categories with a positive value get an entry, at its category's index in
+     * birdiesBogeysOptions, which gives the slice its label. Colours are assigned by entry order,
+     * so a category's colour depends on how many earlier categories are present. Negative values
+     * are dropped along with zeros.
      */
     private void setBirdiesBogeysData(int count, float range, BirdiesBogeysGraphDTO dto) {
         ArrayList<Entry> yVals1 = new ArrayList<Entry>();
         // only categories with a positive share get a slice
-        int colorIndex = 0;
 
         if (dto.ace_percentage > 0) {
-            yVals1.add(new Entry((float) (dto.ace_percentage), colorIndex));
-            colorIndex++;
+            yVals1.add(new Entry((float) (dto.ace_percentage), 0));
         }
         if (dto.eagles_percentage > 0) {
-            yVals1.add(new Entry((float) (dto.eagles_percentage), colorIndex));
-            colorIndex++;
+            yVals1.add(new Entry((float) (dto.eagles_percentage), 1));
         }
         if (dto.birdies_percentage > 0) {
-            yVals1.add(new Entry((float) (dto.birdies_percentage), colorIndex));
-            colorIndex++;
+            yVals1.add(new Entry((float) (dto.birdies_percentage), 2));
         }
         if (dto.pars_percentage > 0) {
-            yVals1.add(new Entry((float) (dto.pars_percentage), colorIndex));
-            colorIndex++;
+            yVals1.add(new Entry((float) (dto.pars_percentage), 3));
         }
         if (dto.bogeys_percentage > 0) {
-            yVals1.add(new Entry((float) (dto.bogeys_percentage), colorIndex));
-            colorIndex++;
+            yVals1.add(new Entry((float) (dto.bogeys_percentage), 4));
         }
         if (dto.double_plus_percentage > 0) {
-            yVals1.add(new Entry((float) (dto.double_plus_percentage), colorIndex));
+            yVals1.add(new Entry((float) (dto.double_plus_percentage), 5));
         }
 
         ArrayList<String> xVals = new ArrayList<String>();
