@@ -2006,7 +2006,6 @@ public class SQLiteScoreCardDAO extends DBhelper {
 
             db.setTransactionSuccessful();
             Log.e("Delete Game ", "Successfully");
-            this.closeDatabase(db);
         } catch (Exception e) {
             Log.e("Delete Game ", e.getMessage());
         } finally {
