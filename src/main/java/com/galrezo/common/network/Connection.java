@@ -1,5 +1,8 @@
 package com.galrezo.common.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.galrezo.common.BuildConfig;
 import com.galrezo.common.model.BaseResponseModel;
 import com.galrezo.common.model.course.CourseWrapperModel;
@@ -76,6 +79,8 @@ public class Connection {
         builder.baseUrl(BuildConfig.BASE_URL);
         // Gson converts request and response bodies by field name for every endpoint.
         builder.addConverterFactory(GsonConverterFactory.create());
+        // Callbacks on the main thread, as Retrofit gives them on a device.
+        builder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
         return builder.build();
     }
 
