@@ -159,7 +159,7 @@ public class SignUpActivity extends SocialLoginBaseActivity implements SocialLog
     @Override
     public void getLoginData(String strLoginName, String strLoginImage, String strLoginEmail, Uri uri) {
         edt_userName.setText(strLoginName);
-        edt_emailId.setText(strLoginName);
+        edt_emailId.setText(strLoginEmail);
         callRegisterWS();
     }
 
