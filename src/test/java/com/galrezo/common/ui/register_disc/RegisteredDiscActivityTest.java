@@ -47,17 +47,17 @@ public class RegisteredDiscActivityTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static View row(Activity activity, int position) {
+    public static View row(Activity activity, int position) {
         idle();
         RecyclerView rv = activity.findViewById(R.id.rv);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static List<String> names(Activity activity) {
+    public static List<String> names(Activity activity) {
         idle();
         RecyclerView rv = activity.findViewById(R.id.rv);
         List<String> names = new ArrayList<>();
@@ -67,11 +67,11 @@ public class RegisteredDiscActivityTest {
         return names;
     }
 
-    static void type(Activity activity, int field, String text) {
+    public static void type(Activity activity, int field, String text) {
         ((TextInputLayout) activity.findViewById(field)).getEditText().setText(text);
     }
 
-    static DiscDTO disc(String name, String address) {
+    public static DiscDTO disc(String name, String address) {
         DiscDTO disc = new DiscDTO();
         disc.setName(name);
         disc.setBdAddress(address);
@@ -82,7 +82,7 @@ public class RegisteredDiscActivityTest {
     }
 
     /** Hands the screen the result of the screen it started last. */
-    static Intent follow(Activity from, Class<?> expected, Activity result) {
+    public static Intent follow(Activity from, Class<?> expected, Activity result) {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), started.getComponent().getClassName());
         if (result != null) {
@@ -91,7 +91,7 @@ public class RegisteredDiscActivityTest {
         return started;
     }
 
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle();
