@@ -268,11 +268,8 @@ public class BuildCourseActivity extends BaseActivity implements
             numberOfHoles = Integer.parseInt(courseDTO.noOfHoles);
 
         }
-        // The list is static, so an existing list is kept and the new empty entries are appended
-        // to it.
-        if (holeDTOList == null) {
-            holeDTOList = new ArrayList<HoleDTO>();
-        }
+        // Each mapping starts a fresh list, so holes of an earlier mapping are not repeated.
+        holeDTOList = new ArrayList<HoleDTO>();
         flagAddingHole = new boolean[numberOfHoles];
         for (int i = 0; i < numberOfHoles; i++) {
             HoleDTO holeDTO = new HoleDTO();

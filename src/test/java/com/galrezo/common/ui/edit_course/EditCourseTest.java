@@ -1,0 +1,117 @@
+package com.galrezo.common.ui.edit_course;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.galrezo.common.R;
+import com.galrezo.common.ui.search_course.CourseViewActivity;
+import com.galrezo.common.utils.helpers.Appstore;
+import com.google.android.gms.maps.internal.CreatorImpl;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Editing a course: details screen, edit form, hole mapping, send, read again. */
+@RunWith(RobolectricTestRunner.class)
+public class EditCourseTest {
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A one-hole course stored on the backend stand-in; its id. */
+    static String storedCourse(String name) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("base.url") + "submitCourse").openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"courseName\":\"" + name + "\",\"address\":\"1 Oak St\",\"city\":\"Austin\",\"state\":\"Texas\","
+                    + "\"latitude\":\"30.3\",\"longitude\":\"-97.7\",\"noOfHoles\":\"1\",\"holes\":[{\"holeLength\":\"300\","
+                    + "\"baskets\":[{\"basketType\":\"Short\",\"latitude\":\"30.301\",\"longitude\":\"-97.7\"}],"
+                    + "\"teePads\":[{\"teeType\":\"Short\",\"latitude\":\"30.3\",\"longitude\":\"-97.7\"}],"
+                    + "\"doglegs\":[],\"mandoses\":[]}]}").getBytes(StandardCharsets.UTF_8));
+        }
+        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return body.replaceAll(".*\"courseId\":\"(\\d+)\".*", "$1");
+    }
+
+    static CourseViewActivity view(String courseId) throws InterruptedException {
+        Intent intent = new Intent().putExtra("course_id", courseId);
+        CourseViewActivity view = Robolectric.buildActivity(CourseViewActivity.class, intent).setup().get();
+        waitFor(() -> view.findViewById(R.id.btn_edit_course).isEnabled());
+        return view;
+    }
+
+    static EditCourseActivity form(String courseId) throws InterruptedException {
+        CourseViewActivity view = view(courseId);
+        view.findViewById(R.id.btn_edit_course).performClick();
+        Intent edit = shadowOf(view).getNextStartedActivity();
+        return Robolectric.buildActivity(EditCourseActivity.class, edit).setup().get();
+    }
+
+    @Test
+    public void editedCourseIsSeenWhenReadAgain() throws Exception {
+        new Appstore().saveUser(RuntimeEnvironment.getApplication(), "edit", "1", "edit@mail.example", "user");
+        String id = storedCourse("Oak Hollow " + System.nanoTime());
+        EditCourseActivity form = form(id);
+        String name = "Oak Hollow Renamed " + System.nanoTime();
+        ((EditText) form.findViewById(R.id.edt_course_name)).setText(name);
+        ((EditText) form.findViewById(R.id.edt_email)).setText("edit@mail.example");
+        form.findViewById(R.id.btn_map_new_course).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnContinue).performClick();
+        Intent mappingIntent = shadowOf(form).getNextStartedActivity();
+        assertEquals(EditCourseMappingActivity.class.getName(), mappingIntent.getComponent().getClassName());
+
+        EditCourseMappingActivity mapping = Robolectric.buildActivity(EditCourseMappingActivity.class, mappingIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        CreatorImpl.MapState map = CreatorImpl.lastMap();
+        Marker basket = null;
+        for (Marker marker : map.markers()) {
+            if (marker.getPosition().latitude > 30.3005) basket = marker;
+        }
+        map.dragMarker(basket, new LatLng(30.302, -97.701));
+        shadowOf(Looper.getMainLooper()).idle();
+        mapping.findViewById(R.id.submitButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSkip).performClick();
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertEquals(mapping.getString(R.string.str_edit_course_alert_two),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+
+        EditCourseActivity again = form(id);
+        assertEquals(name, ((EditText) again.findViewById(R.id.edt_course_name)).getText().toString());
+        assertEquals("30.302", EditCourseActivity.courseDTO.holeDTO.get(0).shortBasketDTO.lat);
+    }
+
+    @Test
+    public void formWithoutStateStaysWithCheckDialog() throws Exception {
+        EditCourseActivity form = form(storedCourse("Elm Run " + System.nanoTime()));
+        ((EditText) form.findViewById(R.id.edt_email)).setText("edit@mail.example");
+        ((EditText) form.findViewById(R.id.edt_state)).setText("");
+        form.findViewById(R.id.btn_map_new_course).performClick();
+        assertNull(shadowOf(form).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+}
