@@ -182,7 +182,7 @@ public class PlayGameSearchCourseActivity extends BaseActivity implements Search
 
     private View.OnClickListener clickListener = v -> {
         switch (v.getId()) {
-            case R.id.showPlayers:
+            case R.id.statsBtn:
                 showHideProgress(true);
                 // The course id and name come from tags on the clicked view; the name is kept in a
                 // field so the stats reply can title its dialog.
@@ -191,7 +191,7 @@ public class PlayGameSearchCourseActivity extends BaseActivity implements Search
                 Connection.getConnectionInstance().getHighestScoreByCourse(courseIdx, this.scoreStatsApiCallback);
                 break;
 
-            case R.id.button_get_course_details:
+            case R.id.relative_courses_list:
                 showCourseDetails((CourseDTO) v.getTag());
                 break;
 

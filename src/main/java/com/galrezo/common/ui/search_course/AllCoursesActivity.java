@@ -182,12 +182,12 @@ public class AllCoursesActivity extends BaseActivity implements CourseRVAdapter.
             // and the stats button carries the id and name under R.id.courseIdx and
             // R.id.courseName.
             switch (view.getId()) {
-                case R.id.btn_view_details:
+                case R.id.relative_courses_list:
                     final CourseDTO course = (CourseDTO) view.getTag();
                     showCourseDetails(course);
                     break;
 
-                case R.id.btn_view_stats:
+                case R.id.statsBtn:
                     showHideProgress(true);
                     String courseId = (String) view.getTag(R.id.courseIdx);
                     // Kept in a field because the stats callback needs it for the dialog title. A

@@ -129,12 +129,12 @@ public class FavoriteCoursesActivity extends BaseActivity implements CourseRVAda
             // The details button carries the CourseDTO as the plain tag. The stats button carries
             // the id and name under R.id.courseIdx and R.id.courseName.
             switch (view.getId()) {
-                case R.id.btn_view_details:
+                case R.id.relative_courses_list:
                     final CourseDTO course = (CourseDTO) view.getTag();
                     showCourseDetails(course);
                     break;
 
-                case R.id.btn_view_stats:
+                case R.id.statsBtn:
                     showHideProgress(true);
                     String courseId = (String) view.getTag(R.id.courseIdx);
                     // Kept for the stats dialog title. A second tap before the reply overwrites

@@ -242,7 +242,7 @@ public class SearchCourseActivity extends BaseActivity implements
         public void onClick(View view) {
             switch (view.getId()) {
 
-                case R.id.ivShowScore:
+                case R.id.statsBtn:
                     showHideProgress(true);
                     String courseId = (String) view.getTag(R.id.courseIdx);
                     // The name is kept in a field because the stats callback needs it for the
@@ -259,7 +259,7 @@ public class SearchCourseActivity extends BaseActivity implements
 
                     break;
 
-                case R.id.parentLayout:
+                case R.id.relative_courses_list:
                     CourseDTO course = (CourseDTO) view.getTag();
                     showCourseDetails(course);
                     break;
