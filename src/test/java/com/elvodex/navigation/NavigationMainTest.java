@@ -2,9 +2,14 @@ package com.elvodex.navigation;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.galrezo.common.R;
@@ -18,22 +23,36 @@ import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static com.galrezo.common.ScoreCardFixture.players;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The dashboard (J7): average and best score and the five charts, and the chart headers. */
+/**
+ * The main screen: the dashboard (average and best score, the five charts, the chart headers), the
+ * update prompt from Remote Config, the rating prompt on Back and the permission gate.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationMainTest {
 
@@ -48,7 +67,11 @@ public class NavigationMainTest {
     }
 
     static NavigationMain open(Intent intent) throws InterruptedException {
-        NavigationMain main = Robolectric.buildActivity(NavigationMain.class, intent).setup().get();
+        return loaded(Robolectric.buildActivity(NavigationMain.class, intent).setup().get());
+    }
+
+    /** Waits for the chart load that each onResume starts. */
+    static NavigationMain loaded(NavigationMain main) throws InterruptedException {
         for (int i = 0; i < 100 && main.task.getStatus() != AsyncTask.Status.FINISHED; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -95,6 +118,87 @@ public class NavigationMainTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(BirdiesBogeysGraphActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("-1", ((PlayerDTO) detail.getParcelableExtra("player")).getId());
+    }
+
+    @After
+    public void clearRemoteConfig() {
+        System.clearProperty("androidAppVersion");
+        System.clearProperty("isForceUpdate");
+    }
+
+    static Dialog updatePrompt() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.findViewById(R.id.txvTextMessage) != null ? dialog : null;
+    }
+
+    @Test
+    public void forcedUpdatePromptLeadsOnlyToTheStore() throws Exception {
+        System.setProperty("androidAppVersion", "99");
+        System.setProperty("isForceUpdate", "true");
+        NavigationMain main = open(new Intent(app, NavigationMain.class));
+
+        Dialog prompt = updatePrompt();
+        assertEquals(app.getString(R.string.applicationUpateMsg),
+                ((TextView) prompt.findViewById(R.id.txvTextMessage)).getText().toString());
+        assertEquals(View.GONE, prompt.findViewById(R.id.cancelBtn).getVisibility());
+        prompt.findViewById(R.id.okBtn).performClick();
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void updatePromptOnlyForNewerVersionAndCancellableUnlessForced() throws Exception {
+        System.setProperty("androidAppVersion", "0");
+        open(new Intent(app, NavigationMain.class));
+        assertNull(updatePrompt());
+
+        System.setProperty("androidAppVersion", "1");
+        open(new Intent(app, NavigationMain.class));
+        assertEquals(View.VISIBLE, updatePrompt().findViewById(R.id.cancelBtn).getVisibility());
+    }
+
+    @Test
+    public void backAsksForRatingAfterTenLaunchesAndTenDaysUntilRated() throws Exception {
+        NavigationMain main = open(new Intent(app, NavigationMain.class));
+        for (int i = 1; i < 10; i++)
+            main.onBackPressed();
+        assertTrue(main.isFinishing());
+
+        // RateMeMaybe reads the wall clock: the first launch is moved ten days back instead.
+        SharedPreferences rating = app.getSharedPreferences("rate_me_maybe", 0);
+        rating.edit().putLong("since", rating.getLong("since", 0) - Duration.ofDays(10).toMillis()).apply();
+        main = open(new Intent(app, NavigationMain.class));
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
+
+        rating.edit().putLong("since", 0).apply();
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void mainScreenAsksForLocationThenBluetoothAndClosesWhenRefused() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_ADMIN);
+        ActivityController<NavigationMain> controller = Robolectric.buildActivity(NavigationMain.class).setup();
+        NavigationMain main = loaded(controller.get());
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(100, request.requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, request.requestedPermissions);
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.onRequestPermissionsResult(100, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertFalse(main.isFinishing());
+        loaded(controller.pause().resume().get());
+        request = shadowOf(main).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_PRIVILEGED},
+                request.requestedPermissions);
+
+        main.onRequestPermissionsResult(100, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Tobu app requires Location permission"));
+        assertTrue(main.isFinishing());
     }
 
     @Test
