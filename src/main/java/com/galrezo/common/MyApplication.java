@@ -16,6 +16,12 @@ import java.util.Locale;
 public class MyApplication extends Application {
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        setLocale();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         setLocale();
