@@ -66,7 +66,7 @@ public class NavigationMainTest {
         bob = ScoreCardFixture.savedPlayer(app, "bob", "2");
     }
 
-    static NavigationMain open(Intent intent) throws InterruptedException {
+    public static NavigationMain open(Intent intent) throws InterruptedException {
         return loaded(Robolectric.buildActivity(NavigationMain.class, intent).setup().get());
     }
 
@@ -81,7 +81,7 @@ public class NavigationMainTest {
     }
 
     /** "label=value" of each entry of the chart's data set, the label taken by the entry's x index. */
-    static List<String> figures(Chart<?> chart, int set) {
+    public static List<String> figures(Chart<?> chart, int set) {
         ChartData<?> data = chart.getData();
         List<String> figures = new ArrayList<>();
         for (Entry e : ((DataSet) data.getDataSets().get(set)).getEntries())

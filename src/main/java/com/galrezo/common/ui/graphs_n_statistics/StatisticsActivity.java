@@ -163,6 +163,8 @@ public class StatisticsActivity extends BaseActivity {
 		ArrayList<?> scoreCardIds = dao.getScoresWithScoreCardIdAPlayer(playerId);
 		
 		LinearLayout llCourseStats = (LinearLayout) findViewById(R.id.ll_course_stats);
+		// show runs on every resume: the rows of the last one go first.
+		llCourseStats.removeAllViews();
 		
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View statsView = null;
