@@ -17,7 +17,12 @@ import com.galrezo.common.ScoreCardFixture;
 import com.galrezo.common.model.save_player.PlayerDTO;
 import com.galrezo.common.model.score.SQLiteScoreCardDAO;
 import com.galrezo.common.model.score.ScoreCardDTO;
+import com.galrezo.common.ui.graphs_n_statistics.AllThrowsByDistanceActivity;
+import com.galrezo.common.ui.graphs_n_statistics.AvgOverUnderScoreActivity;
 import com.galrezo.common.ui.graphs_n_statistics.BirdiesBogeysGraphActivity;
+import com.galrezo.common.ui.graphs_n_statistics.OverAllScoresActivity;
+import com.galrezo.common.ui.graphs_n_statistics.StatisticsActivity;
+import com.galrezo.common.ui.graphs_n_statistics.TotalWinsLosesTiesGraphActivity;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.DataSet;
@@ -37,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,10 +118,16 @@ public class NavigationMainTest {
         assertEquals(List.of("Oak Park=1.0"), figures(main.findViewById(R.id.avg_over_under_line_chart), 0));
         assertEquals(List.of("Oak Park=120.5"), figures(main.findViewById(R.id.all_throws_by_distance_line_chart), 0));
 
-        main.findViewById(R.id.header_birdies_bogeys).performClick();
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        assertEquals(BirdiesBogeysGraphActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("-1", ((PlayerDTO) detail.getParcelableExtra("player")).getId());
+        int[] headers = {R.id.header_birdies_bogeys, R.id.header_overall_score, R.id.header_avg_over_under,
+                R.id.header_wins_loses_ties, R.id.header_all_throws_by_distance, R.id.header_player_statistics};
+        Class<?>[] details = {BirdiesBogeysGraphActivity.class, OverAllScoresActivity.class, AvgOverUnderScoreActivity.class,
+                TotalWinsLosesTiesGraphActivity.class, AllThrowsByDistanceActivity.class, StatisticsActivity.class};
+        for (int i = 0; i < headers.length; i++) {
+            main.findViewById(headers[i]).performClick();
+            Intent detail = shadowOf(main).getNextStartedActivity();
+            assertEquals(details[i].getName(), detail.getComponent().getClassName());
+            assertEquals("-1", ((PlayerDTO) detail.getParcelableExtra("player")).getId());
+        }
     }
 
     @After
