@@ -35,12 +35,12 @@ public class LogsActivity extends BaseActivity {
             case R.id.img_delete: {
                 try {
                     File folder = new File(Environment.getExternalStorageDirectory()
-                            .getAbsolutePath() + "/TobuData/");
+                            .getAbsolutePath() + "/ExampleData/");
                     // A missing folder or file is not treated as an error, and nothing is shown.
                     if (!folder.exists()) {
                         break;
                     }
-                    File file = new File(folder, "tobuLog.txt");
+                    File file = new File(folder, "exampleLog.txt");
 
                     if (!file.exists()) {
                         break;
@@ -75,7 +75,7 @@ public class LogsActivity extends BaseActivity {
         // Must point at the same path the delete case removes. The file is attached as a file URI
         // through EXTRA_STREAM.
         Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory()
-                .getAbsolutePath() + "/TobuData/" + "tobuLog.txt"));
+                .getAbsolutePath() + "/ExampleData/" + "exampleLog.txt"));
         emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
         LocalLog.i(this.getClass().getSimpleName(), uri.getPath());
         // The chooser lets the user pick the mail app; the recipient, subject and body are only
