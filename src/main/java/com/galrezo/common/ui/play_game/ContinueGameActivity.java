@@ -213,7 +213,7 @@ public class ContinueGameActivity extends BaseActivity
             //From DB.
             SQLiteScoreCardDAO sqLite = new SQLiteScoreCardDAO(continueGameActivityWR.get());
             // The local row is keyed by both game id and course id.
-            sqLite.deleteGame(String.valueOf(selectedGameBean.getId()), String.valueOf(selectedGameBean.getCourse().getId()));
+            sqLite.deleteGame(String.valueOf(selectedGameBean.getId()), String.valueOf(sqLite.getScoreCard(selectedGameBean.getId()).fk_courseid));
 
             //From Adapter
             gameRVAdapter.remove(itemIdxToRemove);
