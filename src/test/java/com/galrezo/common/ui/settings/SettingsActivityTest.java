@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 import android.widget.ListView;
@@ -58,6 +59,18 @@ public class SettingsActivityTest {
         NavigationMain main = follow(splash, NavigationMain.class);
         assertEquals("es", main.getSharedPreferences(AppConstants.MyPREFERENCES, 0).getString(AppConstants.USERLANGUAGE, ""));
         assertEquals("es", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void cancelledLanguageChangeKeepsTheSavedOne() throws Exception {
+        SettingsActivity settings = settings(mainScreen("keep" + System.nanoTime()));
+        settings.findViewById(R.id.image_selected_chinese).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(settings.getSharedPreferences(AppConstants.MyPREFERENCES, 0).contains(AppConstants.USERLANGUAGE));
+        assertEquals(R.drawable.circle_selected, shadowOf(((ImageView) settings.findViewById(R.id.image_selected_english))
+                .getDrawable()).getCreatedFromResId());
+        assertNull(shadowOf(settings).getNextStartedActivity());
     }
 
     @Test
