@@ -6,14 +6,18 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elvodex.navigation.NavigationMain;
 import com.galrezo.common.R;
 import com.galrezo.common.model.disc.DiscDTO;
 import com.galrezo.common.model.disc.SQLiteDiscDAO;
+import com.galrezo.common.ui.find_disc.FindDiscActivity;
+import com.galrezo.common.ui.lost_disc.LostDiscActivity;
 import com.galrezo.common.utils.helpers.Appstore;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -96,6 +100,19 @@ public class RegisteredDiscActivityTest {
             Thread.sleep(50);
             idle();
         }
+    }
+
+    @Test
+    public void drawerOpensRegisteredNearbyAndLostDiscs() {
+        NavigationMain main = Robolectric.buildActivity(NavigationMain.class).setup().get();
+        ListView drawer = main.findViewById(R.id.listDrawer);
+        List<String> opened = new ArrayList<>();
+        for (int item : new int[]{1, 4, 7}) {
+            shadowOf(drawer).performItemClick(item);
+            opened.add(shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertEquals(List.of(RegisteredDiscActivity.class.getName(), FindDiscActivity.class.getName(),
+                LostDiscActivity.class.getName()), opened);
     }
 
     @Test
