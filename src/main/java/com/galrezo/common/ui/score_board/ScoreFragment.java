@@ -144,7 +144,7 @@ public class ScoreFragment extends Fragment {
                     Toast.makeText(_activity, _activity.getString(R.string.str_alert_course_has_been_completed), Toast.LENGTH_LONG).show();
                 } else {
                     if (!ScoreCardViewPagerFragmentActivity.PENALTY_MODE) {
-                        HoleDTO h = (HoleDTO) str_score_par.getTag(R.id.tag_second_par);
+                        HoleDTO h = _activity.scoreCardDTO.courseDTO.holeDTO.get((int) str_score_par.getTag(R.id.tag_first_par));
                         // The picker starts at 3 when the stored par isn't numeric.
                         int i = 3;
                         try {
