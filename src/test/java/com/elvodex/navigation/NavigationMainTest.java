@@ -157,11 +157,11 @@ public class NavigationMainTest {
 
     @Test
     public void updatePromptOnlyForNewerVersionAndCancellableUnlessForced() throws Exception {
-        System.setProperty("androidAppVersion", "0");
+        System.setProperty("androidAppVersion", "81");
         open(new Intent(app, NavigationMain.class));
         assertNull(updatePrompt());
 
-        System.setProperty("androidAppVersion", "1");
+        System.setProperty("androidAppVersion", "82");
         open(new Intent(app, NavigationMain.class));
         assertEquals(View.VISIBLE, updatePrompt().findViewById(R.id.cancelBtn).getVisibility());
     }
