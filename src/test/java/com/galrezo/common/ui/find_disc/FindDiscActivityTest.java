@@ -5,8 +5,6 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.galrezo.common.R;
 import com.galrezo.common.model.disc.DiscDTO;
@@ -30,6 +28,7 @@ import host.TobuDisc;
 import static com.galrezo.common.ui.register_disc.RegisteredDiscActivityTest.disc;
 import static com.galrezo.common.ui.register_disc.RegisteredDiscActivityTest.names;
 import static com.galrezo.common.ui.register_disc.RegisteredDiscActivityTest.row;
+import static com.galrezo.common.ui.register_disc.RegisteredDiscActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,10 +42,6 @@ public class FindDiscActivityTest {
     public void setUp() {
         new Appstore().saveUser(app, "ann", "1", "ann@mail.example", "user");
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,13 +1,11 @@
 package com.galrezo.common.ui.flight_data;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elvodex.navigation.NavigationMain;
 import com.galrezo.common.R;
@@ -41,6 +39,7 @@ import retrofit2.Response;
 
 import static com.galrezo.common.ui.register_disc.RegisteredDiscActivityTest.disc;
 import static com.galrezo.common.ui.register_disc.RegisteredDiscActivityTest.idle;
+import static com.galrezo.common.ui.register_disc.RegisteredDiscActivityTest.text;
 import static com.galrezo.common.ui.register_disc.RegisteredDiscActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,10 +76,6 @@ public class FlightDataActivityTest {
         });
         waitFor(() -> user[0] != null);
         new Appstore().saveUser(app, name, String.valueOf(user[0].getUserId()), name + "@mail.example", "user");
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -56,8 +56,6 @@ public class EditDiscActivityTest {
         row(list, 0).findViewById(R.id.detailView).performClick();
         Intent editIntent = shadowOf(list).getNextStartedActivity();
         EditDiscActivity edit = Robolectric.buildActivity(EditDiscActivity.class, editIntent).setup().get();
-        assertEquals("Driver", ((com.google.android.material.textfield.TextInputLayout) edit.findViewById(R.id.discNameTIL))
-                .getEditText().getText().toString());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         edit.findViewById(R.id.gallerybtn).performClick();

@@ -71,6 +71,10 @@ public class RegisteredDiscActivityTest {
         return names;
     }
 
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     public static void type(Activity activity, int field, String text) {
         ((TextInputLayout) activity.findViewById(field)).getEditText().setText(text);
     }
