@@ -1,6 +1,7 @@
 package com.galrezo.common.ui.play_game;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -17,6 +18,7 @@ import android.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elvodex.navigation.NavigationMain;
 import com.galrezo.common.R;
 import com.galrezo.common.model.disc.DiscDTO;
 import com.galrezo.common.model.disc.SQLiteDiscDAO;
@@ -83,6 +85,15 @@ public class PlayGameTest {
         return id;
     }
 
+    /** Main screen, drawer "play game", then the option {@code which} of its popup. */
+    static NavigationMain fromMainMenu(int which) {
+        NavigationMain main = Robolectric.buildActivity(NavigationMain.class).setup().get();
+        while (shadowOf(main).getNextStartedActivity() != null) ;   // its permission requests
+        ((ListView) main.findViewById(R.id.listDrawer)).performItemClick(null, 2, 2);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, which, which);
+        return main;
+    }
+
     /** A game created on the backend stand-in by another device; returns its id. */
     public static String serverGame(String authorId, int courseId, String... playerIds) throws Exception {
         return post("createGame", "{\"name\":\"g\",\"authorId\":" + authorId + ",\"courseId\":" + courseId
@@ -138,9 +149,7 @@ public class PlayGameTest {
     public void freePlayWithDiscAndSavedPlayerCreatesGame() throws Exception {
         String bob = "bob" + System.nanoTime(), bobId = signUp(bob);
         signIn("ann" + System.nanoTime());
-        PlayGameActivity play = Robolectric.buildActivity(PlayGameActivity.class).setup().get();
-        play.findViewById(R.id.btn_free_play).performClick();
-        Intent discsIntent = next(play);
+        Intent discsIntent = next(fromMainMenu(3));
         assertEquals("181", ((ScoreCardDTO) discsIntent.getParcelableExtra("parcable_score")).courseDTO.courseId);
         SelectDiscForPlayGameActivity discs = Robolectric.buildActivity(SelectDiscForPlayGameActivity.class, discsIntent).setup().get();
         discs.findViewById(R.id.btn_start_game).performClick();
@@ -171,7 +180,7 @@ public class PlayGameTest {
         String eve = signUp("eve" + System.nanoTime());
         post("updateGameStatus", "{\"id\":" + serverGame(eve, 102, eve) + ",\"gameStatus\":\"Completed\"}");
         signIn("sea" + System.nanoTime());
-        PlayGameActivity play = Robolectric.buildActivity(PlayGameActivity.class).setup().get();
+        PlayGameActivity play = Robolectric.buildActivity(PlayGameActivity.class, next(fromMainMenu(0))).setup().get();
         play.findViewById(R.id.txt_search_courses).performClick();
         PlayGameSearchCourseActivity search = Robolectric.buildActivity(PlayGameSearchCourseActivity.class, next(play)).setup().get();
         search.findViewById(R.id.courseDP).performClick();
@@ -252,8 +261,7 @@ public class PlayGameTest {
     @Test
     public void resumeMyUnfinishedGame() throws Exception {
         ScoreCardDTO mine = newGame("res").getParcelableExtra("parcable_score");
-        ContinueGameActivity games = Robolectric.buildActivity(ContinueGameActivity.class,
-                new Intent().putExtra(ContinueGameActivity.IS_INVITED_GAME, false)).setup().get();
+        ContinueGameActivity games = Robolectric.buildActivity(ContinueGameActivity.class, next(fromMainMenu(1))).setup().get();
         RecyclerView list = gameList(games);
         assertEquals(1, list.getAdapter().getItemCount());
         clickRow(list, 0, R.id.parentView);
@@ -267,8 +275,7 @@ public class PlayGameTest {
     public void openGameIWasInvitedTo() throws Exception {
         String host = signUp("host" + System.nanoTime()), me = signIn("guest" + System.nanoTime());
         String game = serverGame(host, 102, host, me);
-        ContinueGameActivity games = Robolectric.buildActivity(ContinueGameActivity.class,
-                new Intent().putExtra(ContinueGameActivity.IS_INVITED_GAME, true)).setup().get();
+        ContinueGameActivity games = Robolectric.buildActivity(ContinueGameActivity.class, next(fromMainMenu(2))).setup().get();
         RecyclerView list = gameList(games);
         clickRow(list, 0, R.id.parentView);
         ScoreCardDTO card = next(games).getParcelableExtra("parcable_score");
