@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
 
@@ -278,11 +279,20 @@ public class PlayGameTest {
         ContinueGameActivity games = Robolectric.buildActivity(ContinueGameActivity.class, next(fromMainMenu(2))).setup().get();
         RecyclerView list = gameList(games);
         clickRow(list, 0, R.id.parentView);
-        ScoreCardDTO card = next(games).getParcelableExtra("parcable_score");
+        Intent cardIntent = next(games);
+        ScoreCardDTO card = cardIntent.getParcelableExtra("parcable_score");
         assertEquals(game, String.valueOf(card.scorecard_id));
         assertEquals(Integer.parseInt(host), card.authorId);
         assertEquals(18, new SQLiteScoreCardDAO(games).getScores(card).size());
         assertEquals(2, new SQLiteSavedPlayerDAO(games).getPlayerList().size());
+        // only the game's author may score the others: a guest gets + and - on their own row alone
+        ScoreCardViewPagerFragmentActivity board = Robolectric.buildActivity(ScoreCardViewPagerFragmentActivity.class, cardIntent).setup().get();
+        waitFor(() -> board.findViewById(R.id.score_card_list) != null);
+        ListView rows = board.findViewById(R.id.score_card_list);
+        for (int i = 0; i < 2; i++) {
+            boolean mine = board.scoreCardDTO.courseDTO.holeDTO.get(0).scoreDTOList.get(i).playerDTO.getPlayerId().equals(me);
+            assertEquals(mine ? View.VISIBLE : View.GONE, rows.getAdapter().getView(i, null, rows).findViewById(R.id.str_score_plus).getVisibility());
+        }
     }
 
     @Test
