@@ -14,6 +14,15 @@ public class TestMyApplication extends MyApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Each test is a new app process with its own data folder, as on a phone: FileProvider's
+        // roots, which it keeps in a static, are those of this folder.
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         if (server == null) {
             try {
                 server = BackendServer.start(0);

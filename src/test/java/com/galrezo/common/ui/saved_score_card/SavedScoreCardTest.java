@@ -95,7 +95,7 @@ public class SavedScoreCardTest {
 
     @Test
     public void browseSavedScoreCardsUnfinishedFirst() throws Exception {
-        ScoreCardFixture.play(app, "102", "Riverside Park", new int[]{3, 4, 3}, true, players(ann), new int[]{3, 5, 2});
+        ScoreCardDTO riverside = ScoreCardFixture.play(app, "102", "Riverside Park", new int[]{3, 4, 3}, true, players(ann), new int[]{3, 5, 2});
         ScoreCardFixture.play(app, "103", "Pine Ridge", new int[]{3, 3}, false, players(ann), new int[]{3, 3});
         ScoreCardsForSavedScoreCardActivity list = savedCards();
         assertEquals(2, ((ListView) list.findViewById(R.id.list_players)).getAdapter().getCount());
@@ -108,7 +108,7 @@ public class SavedScoreCardTest {
         row(list, 1).findViewById(R.id.parentView).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(SavedScoreCardActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, next.<ScoreCardDTO>getParcelableExtra("parcable_score").scorecard_id);
+        assertEquals(riverside.scorecard_id, next.<ScoreCardDTO>getParcelableExtra("parcable_score").scorecard_id);
     }
 
     @Test
