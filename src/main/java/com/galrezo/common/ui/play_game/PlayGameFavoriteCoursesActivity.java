@@ -1,5 +1,6 @@
 package com.galrezo.common.ui.play_game;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 
@@ -15,14 +16,19 @@ public class PlayGameFavoriteCoursesActivity extends FavoriteCoursesActivity {
 
     @Override
     public void showCourseDetails(CourseDTO course) {
-        Intent intent = new Intent(this, SelectDiscForPlayGameActivity.class);
+        playCourse(this, course);
+    }
+
+    /** Goes on to disc selection for a new game on the course, and closes the course screen. */
+    static void playCourse(Activity activity, CourseDTO course) {
+        Intent intent = new Intent(activity, SelectDiscForPlayGameActivity.class);
         intent.putExtra("RDISC", true);
         ScoreCardDTO scoreCardDTO = new ScoreCardDTO();
         scoreCardDTO.courseDTO = course;
         scoreCardDTO.isFinished = 0;
         intent.putExtra("parcable_score", scoreCardDTO);
-        startActivity(intent);
-        finish();
+        activity.startActivity(intent);
+        activity.finish();
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.galrezo.common.model.course.CourseDTO;
-import com.galrezo.common.model.score.ScoreCardDTO;
 import com.galrezo.common.ui.search_course.FindCourseByMapActivity;
 
 /**
@@ -16,14 +15,7 @@ public class PlayGameFindCourseNearbyActivity extends FindCourseByMapActivity {
 
     @Override
     public void showCourseDetails(CourseDTO dto) {
-        Intent intent = new Intent(this, SelectDiscForPlayGameActivity.class);
-        intent.putExtra("RDISC", true);
-        ScoreCardDTO scoreCardDTO = new ScoreCardDTO();
-        scoreCardDTO.courseDTO = dto;
-        scoreCardDTO.isFinished = 0;
-        intent.putExtra("parcable_score", scoreCardDTO);
-        startActivity(intent);
-        finish();
+        PlayGameFavoriteCoursesActivity.playCourse(this, dto);
     }
 
     @Override
