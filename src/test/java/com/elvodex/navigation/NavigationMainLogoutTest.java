@@ -17,8 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.galrezo.common.TestMyApplication.waitFor;
 import static com.galrezo.common.ui.login_registration.SignInActivityTest.preferences;
-import static com.galrezo.common.ui.login_registration.SignInActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.galrezo.common.ScoreCardFixture.players;
+import static com.galrezo.common.TestMyApplication.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,10 +92,6 @@ public class NavigationMainTest {
         for (Entry e : ((DataSet) data.getDataSets().get(set)).getEntries())
             figures.add((e.getData() != null ? e.getData() : data.getXVals().get(e.getXIndex())) + "=" + e.getVal());
         return figures;
-    }
-
-    static String text(NavigationMain main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     @Test

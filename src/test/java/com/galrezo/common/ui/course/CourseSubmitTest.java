@@ -2,7 +2,6 @@ package com.galrezo.common.ui.course;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -35,25 +34,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.galrezo.common.TestMyApplication.idle;
+import static com.galrezo.common.TestMyApplication.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Submitting a new course: place, form with reverse-geocoded address, hole mapping, send. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseSubmitTest {
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The user pans the map of the activity's fragment to the place. */
     static void pan(AppCompatActivity activity, int mapId, double lat, double lng) {

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.galrezo.common.ScoreCardFixture.players;
+import static com.galrezo.common.TestMyApplication.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,10 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SelectPlayerForDashboardActivityTest {
 
     Application app = RuntimeEnvironment.getApplication();
-
-    static String text(NavigationMain main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void chosenSavedPlayerStaysOnTheDashboard() throws Exception {

@@ -20,13 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
+import static com.galrezo.common.TestMyApplication.post;
+import static com.galrezo.common.TestMyApplication.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,27 +31,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class EditCourseTest {
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** A one-hole course stored on the backend stand-in; its id. */
     static String storedCourse(String name) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("base.url") + "submitCourse").openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"courseName\":\"" + name + "\",\"address\":\"1 Oak St\",\"city\":\"Austin\",\"state\":\"Texas\","
-                    + "\"latitude\":\"30.3\",\"longitude\":\"-97.7\",\"noOfHoles\":\"1\",\"holes\":[{\"holeLength\":\"300\","
-                    + "\"baskets\":[{\"basketType\":\"Short\",\"latitude\":\"30.301\",\"longitude\":\"-97.7\"}],"
-                    + "\"teePads\":[{\"teeType\":\"Short\",\"latitude\":\"30.3\",\"longitude\":\"-97.7\"}],"
-                    + "\"doglegs\":[],\"mandoses\":[]}]}").getBytes(StandardCharsets.UTF_8));
-        }
-        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String body = post("submitCourse", "{\"courseName\":\"" + name + "\",\"address\":\"1 Oak St\",\"city\":\"Austin\",\"state\":\"Texas\","
+                + "\"latitude\":\"30.3\",\"longitude\":\"-97.7\",\"noOfHoles\":\"1\",\"holes\":[{\"holeLength\":\"300\","
+                + "\"baskets\":[{\"basketType\":\"Short\",\"latitude\":\"30.301\",\"longitude\":\"-97.7\"}],"
+                + "\"teePads\":[{\"teeType\":\"Short\",\"latitude\":\"30.3\",\"longitude\":\"-97.7\"}],"
+                + "\"doglegs\":[],\"mandoses\":[]}]}");
         return body.replaceAll(".*\"courseId\":\"(\\d+)\".*", "$1");
     }
 

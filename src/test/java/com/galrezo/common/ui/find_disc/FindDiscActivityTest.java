@@ -25,10 +25,10 @@ import java.util.List;
 
 import host.TobuDisc;
 
+import static com.galrezo.common.TestMyApplication.text;
 import static com.galrezo.common.ui.register_disc.RegisteredDiscActivityTest.disc;
 import static com.galrezo.common.ui.register_disc.RegisteredDiscActivityTest.names;
 import static com.galrezo.common.ui.register_disc.RegisteredDiscActivityTest.row;
-import static com.galrezo.common.ui.register_disc.RegisteredDiscActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

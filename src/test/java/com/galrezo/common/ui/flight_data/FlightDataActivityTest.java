@@ -37,10 +37,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import static com.galrezo.common.TestMyApplication.idle;
+import static com.galrezo.common.TestMyApplication.text;
+import static com.galrezo.common.TestMyApplication.waitFor;
 import static com.galrezo.common.ui.register_disc.RegisteredDiscActivityTest.disc;
-import static com.galrezo.common.ui.register_disc.RegisteredDiscActivityTest.idle;
-import static com.galrezo.common.ui.register_disc.RegisteredDiscActivityTest.text;
-import static com.galrezo.common.ui.register_disc.RegisteredDiscActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

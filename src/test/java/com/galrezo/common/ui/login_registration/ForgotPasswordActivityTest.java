@@ -11,9 +11,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.galrezo.common.TestMyApplication.waitFor;
 import static com.galrezo.common.ui.login_registration.SignInActivityTest.register;
 import static com.galrezo.common.ui.login_registration.SignInActivityTest.uniqueName;
-import static com.galrezo.common.ui.login_registration.SignInActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

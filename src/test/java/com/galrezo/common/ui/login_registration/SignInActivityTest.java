@@ -3,7 +3,6 @@ package com.galrezo.common.ui.login_registration;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,12 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import static com.galrezo.common.TestMyApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,13 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Sign-in with user name and password, with Facebook or Google, and the offline way out. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
-
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     public static String uniqueName(String prefix) {
         return prefix + System.nanoTime();

@@ -17,9 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.galrezo.common.TestMyApplication.waitFor;
 import static com.galrezo.common.ui.login_registration.SignInActivityTest.preferences;
 import static com.galrezo.common.ui.login_registration.SignInActivityTest.uniqueName;
-import static com.galrezo.common.ui.login_registration.SignInActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

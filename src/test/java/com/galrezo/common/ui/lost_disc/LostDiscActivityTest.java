@@ -23,10 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.galrezo.common.TestMyApplication.idle;
+import static com.galrezo.common.TestMyApplication.waitFor;
 import static com.galrezo.common.ui.register_disc.RegisteredDiscActivityTest.disc;
-import static com.galrezo.common.ui.register_disc.RegisteredDiscActivityTest.idle;
 import static com.galrezo.common.ui.register_disc.RegisteredDiscActivityTest.row;
-import static com.galrezo.common.ui.register_disc.RegisteredDiscActivityTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import static com.galrezo.common.ui.register_disc.RegisteredDiscActivityTest.idle;
+import static com.galrezo.common.TestMyApplication.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -44,36 +44,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import static com.galrezo.common.TestMyApplication.post;
+import static com.galrezo.common.TestMyApplication.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Playing a game: picking the course, discs and players, creating the game, resuming, invited games, deleting. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGameTest {
-
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** Sends JSON to the backend stand-in as another device would, and returns its answer. */
-    public static String post(String endpoint, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("base.url") + endpoint).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
 
     /** Signs a new user up on the backend stand-in and returns the id. */
     public static String signUp(String name) throws Exception {

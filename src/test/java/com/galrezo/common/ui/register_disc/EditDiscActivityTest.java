@@ -27,8 +27,8 @@ import java.io.OutputStream;
 
 import host.TobuDisc;
 
+import static com.galrezo.common.TestMyApplication.idle;
 import static com.galrezo.common.ui.register_disc.RegisteredDiscActivityTest.disc;
-import static com.galrezo.common.ui.register_disc.RegisteredDiscActivityTest.idle;
 import static com.galrezo.common.ui.register_disc.RegisteredDiscActivityTest.row;
 import static com.galrezo.common.ui.register_disc.RegisteredDiscActivityTest.type;
 import static org.junit.Assert.assertArrayEquals;

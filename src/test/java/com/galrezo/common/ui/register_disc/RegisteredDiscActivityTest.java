@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +34,8 @@ import java.util.List;
 
 import host.TobuDisc;
 
+import static com.galrezo.common.TestMyApplication.idle;
+import static com.galrezo.common.TestMyApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,10 +52,6 @@ public class RegisteredDiscActivityTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     public static View row(Activity activity, int position) {
         idle();
         RecyclerView rv = activity.findViewById(R.id.rv);
@@ -69,10 +66,6 @@ public class RegisteredDiscActivityTest {
             names.add(((TextView) row(activity, i).findViewById(R.id.discNameTV)).getText().toString());
         }
         return names;
-    }
-
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     public static void type(Activity activity, int field, String text) {
@@ -97,13 +90,6 @@ public class RegisteredDiscActivityTest {
             shadowOf(from).receiveResult(started, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
         }
         return started;
-    }
-
-    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
     }
 
     @Test

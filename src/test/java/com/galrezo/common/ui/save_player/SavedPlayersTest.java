@@ -3,7 +3,6 @@ package com.galrezo.common.ui.save_player;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import com.galrezo.common.model.save_player.PlayerDTO;
 import com.galrezo.common.model.save_player.SQLiteSavedPlayerDAO;
 import com.galrezo.common.model.score.ScoreCardDTO;
 import com.galrezo.common.ui.play_game.SelectPlayerForPlayGameActivity;
-import com.galrezo.common.utils.helpers.Appstore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,44 +23,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
+import static com.galrezo.common.TestMyApplication.signIn;
+import static com.galrezo.common.TestMyApplication.signUp;
+import static com.galrezo.common.TestMyApplication.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Saved players: search a registered player online and save them, list and delete them (issue 16). */
 @RunWith(RobolectricTestRunner.class)
 public class SavedPlayersTest {
-
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** Registers a user on the backend stand-in; returns its id. */
-    public static String signUp(String name) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("base.url") + "signup").openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"userName\":\"" + name + "\",\"password\":\"pw\",\"emailAddress\":\"" + name + "@mail.example\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).replaceAll(".*\"userId\":(\\d+).*", "$1");
-    }
-
-    public static String signIn(String name) throws Exception {
-        String id = signUp(name);
-        new Appstore().saveUser(RuntimeEnvironment.getApplication(), name, id, name + "@mail.example", "user");
-        return id;
-    }
 
     /** The player selection of a new game, its "+" opening the search screen, the search for key run. */
     private static SearchPlayerActivity search(SelectPlayerForPlayGameActivity select, String key) throws Exception {

@@ -37,8 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import static com.galrezo.common.ScoreCardFixture.players;
-import static com.galrezo.common.ui.save_player.SavedPlayersTest.signIn;
-import static com.galrezo.common.ui.save_player.SavedPlayersTest.waitFor;
+import static com.galrezo.common.TestMyApplication.signIn;
+import static com.galrezo.common.TestMyApplication.text;
+import static com.galrezo.common.TestMyApplication.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,10 +72,6 @@ public class SavedScoreCardTest {
 
     private static View row(ScoreCardsForSavedScoreCardActivity list, int index) {
         return ((ListView) list.findViewById(R.id.list_players)).getChildAt(index);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** A row's tap opens the card; the grid is there once its loading task has finished. */

@@ -40,9 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.galrezo.common.TestMyApplication.post;
+import static com.galrezo.common.TestMyApplication.text;
+import static com.galrezo.common.TestMyApplication.waitFor;
 import static com.galrezo.common.ui.play_game.PlayGameTest.newGame;
-import static com.galrezo.common.ui.play_game.PlayGameTest.post;
-import static com.galrezo.common.ui.play_game.PlayGameTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,10 +66,6 @@ public class ScoreCardTest {
             }
         }
         throw new AssertionError("no page " + hole);
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     static void tap(View row, int id, String throwsNow) throws InterruptedException {

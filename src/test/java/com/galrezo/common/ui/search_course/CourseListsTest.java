@@ -24,6 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashSet;
 import java.util.List;
 
+import static com.galrezo.common.TestMyApplication.post;
+import static com.galrezo.common.TestMyApplication.signIn;
+import static com.galrezo.common.TestMyApplication.waitFor;
 import static com.galrezo.common.ui.search_course.FindCourseByMapActivityTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

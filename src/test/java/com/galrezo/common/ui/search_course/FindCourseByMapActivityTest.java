@@ -25,7 +25,6 @@ import com.galrezo.common.ui.course.map.BuildCourseActivity;
 import com.galrezo.common.ui.settings.AboutActivity;
 import com.galrezo.common.ui.settings.UserManualActivity;
 import com.galrezo.common.ui.web_view.WebViewActivity;
-import com.galrezo.common.utils.helpers.Appstore;
 import com.galrezo.common.utils.helpers.URLS;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -41,46 +40,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.galrezo.common.TestMyApplication.signIn;
+import static com.galrezo.common.TestMyApplication.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Courses near me on the map (markers, info window, favourite badge), the map type, the help pages. */
 @RunWith(RobolectricTestRunner.class)
 public class FindCourseByMapActivityTest {
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** POSTs JSON to the backend stand-in and returns its answer. */
-    static String post(String endpoint, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("base.url") + endpoint).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
-    /** Signs a new user up on the backend stand-in and opens the session for it. */
-    static String signIn(String name) throws Exception {
-        String id = post("signup", "{\"userName\":\"" + name + "\",\"password\":\"pw\",\"emailAddress\":\"" + name
-                + "@mail.example\"}").replaceAll(".*\"userId\":(\\d+).*", "$1");
-        new Appstore().saveUser(RuntimeEnvironment.getApplication(), name, id, name + "@mail.example", "user");
-        return id;
-    }
 
     static <T extends Activity> T open(Class<T> type, Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -16,7 +16,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -38,25 +37,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
+import static com.galrezo.common.TestMyApplication.post;
+import static com.galrezo.common.TestMyApplication.text;
+import static com.galrezo.common.TestMyApplication.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Profile jobs, started from the main screen: view, picture, edit, change password. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileActivityTest {
-
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     /** Signs name up on the backend stand-in with a full profile, opens its session and shows the main screen. */
     public static NavigationMain mainScreen(String name) throws Exception {
@@ -82,10 +73,6 @@ public class UserProfileActivityTest {
         UserProfileActivity profile = follow(main, UserProfileActivity.class);
         waitFor(() -> text(profile, R.id.emailTV).length() > 0);
         return profile;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Opens the floating menu and clicks the item labelled label. */
@@ -254,15 +241,5 @@ public class UserProfileActivityTest {
         waitFor(() -> change.getString(R.string.str_change_password_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(change.getString(R.string.str_change_password_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(change.isFinishing());
-    }
-
-    static String post(String endpoint, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("base.url") + endpoint).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }
