@@ -468,6 +468,9 @@ public class PlayGameCourseWithHoleMappingActivity extends BaseActivity implemen
             clearAllData();
             clearAllDataLong();
 
+            if (currentHoleIndex < holeDTOList.size() - 1) {
+                currentHoleIndex++;
+            }
             showHole();
         }
     };
@@ -490,7 +493,7 @@ public class PlayGameCourseWithHoleMappingActivity extends BaseActivity implemen
     }
 
     /**
-     * Draws the hole at currentHoleIndex without changing the index. The label is 1-based, so
+     * Draws the hole at currentHoleIndex (Next steps the index first). The label is 1-based, so
      * index 2 shows "Hole 3". An index at or past the list size leaves the map as is.
      */
     public void showHole() {
@@ -504,13 +507,13 @@ public class PlayGameCourseWithHoleMappingActivity extends BaseActivity implemen
     }
 
     /**
-     * Hides all navigation buttons while the hole is drawn. A hole is drawn only when both the
+     * Shows previous and next where there is such a hole. A hole is drawn only when both the
      * short tee and the short basket have a latitude; an empty string or the literal text "null"
      * counts as missing. Only lat is checked, and lng is parsed as given.
      */
     public void setHoleData() {
-        prevButton.setVisibility(View.GONE);
-        nextButton.setVisibility(View.GONE);
+        prevButton.setVisibility(currentHoleIndex > 0 ? View.VISIBLE : View.GONE);
+        nextButton.setVisibility(currentHoleIndex < holeDTOList.size() - 1 ? View.VISIBLE : View.GONE);
         submitButton.setVisibility(View.GONE);
 
         LocalLog.d("POSITION", currentHoleIndex + "");

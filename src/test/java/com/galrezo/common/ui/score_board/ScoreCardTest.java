@@ -185,6 +185,11 @@ public class ScoreCardTest {
         assertTrue(titles.contains(map.getString(R.string.str_t_pad)) && titles.contains(map.getString(R.string.str_basket)));
         assertEquals(1, CreatorImpl.lastMap().polylines().size());
         assertEquals(map.getString(R.string.str_hole) + " 1", ((TextView) map.findViewById(R.id.txt_hole_number)).getText().toString());
+        assertEquals(View.GONE, map.findViewById(R.id.prevButton).getVisibility());
+        map.findViewById(R.id.nextButton).performClick();
+        assertEquals(map.getString(R.string.str_hole) + " 2", ((TextView) map.findViewById(R.id.txt_hole_number)).getText().toString());
+        map.findViewById(R.id.prevButton).performClick();
+        assertEquals(map.getString(R.string.str_hole) + " 1", ((TextView) map.findViewById(R.id.txt_hole_number)).getText().toString());
 
         map.getSupportActionBar().getCustomView().findViewById(R.id.txt_overflow).performClick();
         shadowOf(Looper.getMainLooper()).idle();
