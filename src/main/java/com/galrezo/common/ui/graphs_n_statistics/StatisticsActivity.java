@@ -85,10 +85,10 @@ public class StatisticsActivity extends BaseActivity {
 		
 		double avgPar = 0;
 		double totalAvgPar = 0;
-		// This is the plain mean of the per-course avg_Par values, so each course weighs the same.
+		// This is the plain mean of the per-course avg_score (over/under) values, so each course weighs the same.
 		// For example, -2.0 and 4.0 give 1.0. An empty result gives 0.
 		for( int i=0; i<resultSet.size(); i++ )
-			totalAvgPar = totalAvgPar + resultSet.get(i).avg_Par;
+			totalAvgPar = totalAvgPar + resultSet.get(i).avg_score;
 		
 		if( resultSet.size() > 0 )
 			avgPar = totalAvgPar / resultSet.size();
@@ -98,11 +98,11 @@ public class StatisticsActivity extends BaseActivity {
 		double bestPar = 0;
 		String courseName = "";
 		int course_id = 0;
-		// Keeps the lowest avg_Par. Because of <=, a later equal value replaces an earlier one:
+		// Keeps the lowest avg_score. Because of <=, a later equal value replaces an earlier one:
 		// for [3, 1, 1] the third entry wins. An empty result leaves bestPar at 0 and courseName
 		// at "".
 		for( int i=0; i<resultSet.size(); i++ ){
-			double avgParR = resultSet.get(i).avg_Par;
+			double avgParR = resultSet.get(i).avg_score;
 			if( i == 0 ){
 				bestPar = avgParR;
 				courseName = "" + resultSet.get(i).course_name;
@@ -155,7 +155,7 @@ public class StatisticsActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Adds one course_statistics_row per score card. Avg and best both take that card's avg_Par,
+	 * Adds one course_statistics_row per score card. Avg and best both take that card's avg_score (over/under),
 	 * and each round count is 0 or 1.
 	 */
 	private void showCourseData( String playerId ){
@@ -177,8 +177,8 @@ public class StatisticsActivity extends BaseActivity {
 			
 			AllAverageOverUnderScoreDTO allAverageOverUnderScoreDTO = new AllAverageOverUnderScoreDTO();
 			allAverageOverUnderScoreDTO = dao.getAllAverageOverUnderScoresForScoreCard( scoreCardIds.get(i)+"", playerId );
-			double avgOverUnderPar = allAverageOverUnderScoreDTO.avg_Par;
-			double bestOverUnderPar = allAverageOverUnderScoreDTO.avg_Par;
+			double avgOverUnderPar = allAverageOverUnderScoreDTO.avg_score;
+			double bestOverUnderPar = allAverageOverUnderScoreDTO.avg_score;
 			
 			BirdiesBogeysGraphDTO bbDTO = new BirdiesBogeysGraphDTO();
 			bbDTO = dao.getBirdiesBogeysValuesForAPlayer(playerId);

@@ -136,6 +136,9 @@ public class GraphsNStatisticsTest {
     public void statisticsListRecordAndOneRowPerFinishedRoundAlsoAfterReturning() {
         ActivityController<StatisticsActivity> controller = show(StatisticsActivity.class, bob);
         String overall = ((TextView) controller.get().findViewById(R.id.tv_overall_statistics)).getText().toString();
+        // over/under per course: Oak Park +2, Elm Hill -2
+        assertTrue(overall, overall.contains("Avg over/under par: 0.0strokes"));
+        assertTrue(overall, overall.contains("Best over/under par: -2.0 @ Elm Hill"));
         assertTrue(overall, overall.contains("Wins: 0 | Ties: 0 | Loses: 1"));
         assertTrue(overall, overall.contains("Ace: 1 | Eagle: 1 | Birdies: 0 | Par: 2 | Bogey: 2 | Double+: 0"));
 
@@ -144,5 +147,7 @@ public class GraphsNStatisticsTest {
         assertEquals(1, rows.getChildCount());
         String row = ((TextView) rows.getChildAt(0).findViewById(R.id.tv_course_stats)).getText().toString();
         assertTrue(row, row.startsWith("Oak Park(Default Layout)"));
+        // the card's over/under per hole: 4 throws a hole against par 3.33
+        assertTrue(row, row.contains("Avg over/under par: 0.666") && row.contains("Best over/under par: 0.666"));
     }
 }
