@@ -14,7 +14,7 @@ import com.galrezo.common.utils.helpers.LocalLog;
 import java.io.File;
 
 /**
- * Lets the user email or delete the log file at TobuData/tobuLog.txt under external storage.
+ * Lets the user email or delete the log file at ExampleData/exampleLog.txt under external storage.
  */
 public class LogsActivity extends BaseActivity {
     @Override

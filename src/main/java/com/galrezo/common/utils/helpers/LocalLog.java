@@ -10,13 +10,14 @@ import java.text.DateFormat;
 import java.util.Date;
 
 /**
- * Sends each message to logcat and, while writeTofile is true, appends it to a file on external
- * storage. showlog gates both.
+ * Sends each message to logcat and, while writeTofile is true, appends it to
+ * ExampleData/exampleLog.txt on external storage (the file LogsActivity mails and deletes).
+ * showlog gates both.
  */
 public class LocalLog {
     private static boolean firsTime;
     private static boolean showlog = true;
-    private static boolean writeTofile = false;
+    private static boolean writeTofile = true;
 
     /*	 Send a ERROR log message,
               @param tag

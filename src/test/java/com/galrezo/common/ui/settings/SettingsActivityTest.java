@@ -18,7 +18,6 @@ import com.galrezo.common.R;
 import com.galrezo.common.SplashScreenActivity;
 import com.galrezo.common.ui.measure_shot.MeasureShotActivity;
 import com.galrezo.common.utils.constants.AppConstants;
-import com.galrezo.common.utils.helpers.LocalLog;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
 import static com.galrezo.common.ui.user_profile.UserProfileActivityTest.follow;
@@ -128,14 +126,6 @@ public class SettingsActivityTest {
         SettingsActivity settings = settings(mainScreen("logs" + System.nanoTime()));
         settings.findViewById(R.id.rl_logs).performClick();
         LogsActivity logs = follow(settings, LogsActivity.class);
-        Field writeToFile = LocalLog.class.getDeclaredField("writeTofile");
-        writeToFile.setAccessible(true);
-        writeToFile.set(null, true);
-        try {
-            LocalLog.i("test", "a line for the log");
-        } finally {
-            writeToFile.set(null, false);
-        }
         File written = new File(Environment.getExternalStorageDirectory(), "ExampleData/exampleLog.txt");
         assertTrue(written.length() > 0);
 
