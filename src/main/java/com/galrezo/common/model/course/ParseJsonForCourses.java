@@ -101,6 +101,16 @@ public class ParseJsonForCourses {
                     courseDTO.latitude = HelperFunctions.getJSONString(json, "latitude");
                     courseDTO.longitude = HelperFunctions.getJSONString(json, "longitude");
                     courseDTO.courseLength = HelperFunctions.getJSONString(json, "distance");
+                    courseDTO.emailId = HelperFunctions.getJSONString(json, "emailId");
+                    courseDTO.contactPerson = HelperFunctions.getJSONString(json, "contactPerson");
+                    courseDTO.establishedYear = HelperFunctions.getJSONString(json, "establishedYear");
+                    courseDTO.basketType = HelperFunctions.getJSONString(json, "basketType");
+                    courseDTO.courseDescription = HelperFunctions.getJSONString(json, "courseDescription");
+                    courseDTO.teeType = HelperFunctions.getJSONString(json, "teeType");
+                    courseDTO.longCourse = HelperFunctions.getJSONString(json, "longCourse");
+                    courseDTO.shortCourse = HelperFunctions.getJSONString(json, "shortCourse");
+                    courseDTO.website = HelperFunctions.getJSONString(json, "website");
+                    courseDTO.parkName = HelperFunctions.getJSONString(json, "parkName");
                     // Courses loaded here are always marked as not favourite, whatever the
                     // response holds.
                     courseDTO.isFavourite = "false";

@@ -236,15 +236,19 @@ public class EditCourseMappingActivity extends BaseActivity implements LocationL
 		if (courseDTO.noOfHoles != null) {
 			numberOfHoles = Integer.parseInt(courseDTO.noOfHoles);
 		}
-		if (holeDTOList == null) {
-			holeDTOList = new ArrayList<HoleDTO>();
-		}
+		// Each run (every resume) starts a fresh list over the course's holes, so they are not
+		// appended again.
+		holeDTOList = new ArrayList<HoleDTO>();
 
 		// Every hole starts in short-layout mode.
 		flagAddingHole = new boolean[numberOfHoles];
 
 		for (int p = 0; p < numberOfHoles; p++) {
-			// courseDTO.holeDTO must hold at least noOfHoles entries or get(p) throws.
+			// Holes beyond the stored ones get an empty hole to map, as a new course's holes do;
+			// it is kept on the course so a later resume finds it again.
+			if (p >= courseDTO.holeDTO.size()) {
+				courseDTO.holeDTO.add(new HoleDTO());
+			}
 			HoleDTO holeDTO = courseDTO.holeDTO.get(p);
 			holeDTOList.add(holeDTO);
 			flagAddingHole[p] = true;

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.galrezo.common.R;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -34,6 +36,7 @@ public class EditCourseTest {
     /** A one-hole course stored on the backend stand-in; its id. */
     static String storedCourse(String name) throws Exception {
         String body = post("submitCourse", "{\"courseName\":\"" + name + "\",\"address\":\"1 Oak St\",\"city\":\"Austin\",\"state\":\"Texas\","
+                + "\"emailId\":\"club@mail.example\",\"website\":\"oak.example\",\"parkName\":\"Oak Park\","
                 + "\"latitude\":\"30.3\",\"longitude\":\"-97.7\",\"noOfHoles\":\"1\",\"holes\":[{\"holeLength\":\"300\","
                 + "\"baskets\":[{\"basketType\":\"Short\",\"latitude\":\"30.301\",\"longitude\":\"-97.7\"}],"
                 + "\"teePads\":[{\"teeType\":\"Short\",\"latitude\":\"30.3\",\"longitude\":\"-97.7\"}],"
@@ -61,8 +64,9 @@ public class EditCourseTest {
         String id = storedCourse("Oak Hollow " + System.nanoTime());
         EditCourseActivity form = form(id);
         String name = "Oak Hollow Renamed " + System.nanoTime();
+        // the form shows the course's stored details, e-mail included
+        assertEquals("club@mail.example", ((EditText) form.findViewById(R.id.edt_email)).getText().toString());
         ((EditText) form.findViewById(R.id.edt_course_name)).setText(name);
-        ((EditText) form.findViewById(R.id.edt_email)).setText("edit@mail.example");
         form.findViewById(R.id.btn_map_new_course).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnContinue).performClick();
         Intent mappingIntent = shadowOf(form).getNextStartedActivity();
@@ -85,16 +89,38 @@ public class EditCourseTest {
 
         EditCourseActivity again = form(id);
         assertEquals(name, ((EditText) again.findViewById(R.id.edt_course_name)).getText().toString());
+        assertEquals("oak.example", ((EditText) again.findViewById(R.id.edt_website)).getText().toString());
+        assertEquals("Oak Park", ((EditText) again.findViewById(R.id.edt_park_name)).getText().toString());
         assertEquals("30.302", EditCourseActivity.courseDTO.holeDTO.get(0).shortBasketDTO.lat);
     }
 
     @Test
     public void formWithoutStateStaysWithCheckDialog() throws Exception {
         EditCourseActivity form = form(storedCourse("Elm Run " + System.nanoTime()));
-        ((EditText) form.findViewById(R.id.edt_email)).setText("edit@mail.example");
         ((EditText) form.findViewById(R.id.edt_state)).setText("");
         form.findViewById(R.id.btn_map_new_course).performClick();
         assertNull(shadowOf(form).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
+    @Test
+    public void mappingAnAddedHoleKeepsTheHoleCountOverAResume() throws Exception {
+        EditCourseActivity form = form(storedCourse("Ash Glen " + System.nanoTime()));
+        ((EditText) form.findViewById(R.id.edt_number_of_holes)).setText("2");   // one hole is stored
+        form.findViewById(R.id.btn_map_new_course).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnContinue).performClick();
+        ActivityController<EditCourseMappingActivity> controller =
+                Robolectric.buildActivity(EditCourseMappingActivity.class, shadowOf(form).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.pause().resume();   // sent to the background and brought back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        EditCourseMappingActivity mapping = controller.get();
+        assertEquals(2, mapping.holeDTOList.size());
+
+        mapping.findViewById(R.id.nextButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSkip).performClick();   // no long layout
+        assertEquals(1, mapping.currentHoleIndex);
+        assertNull(mapping.holeDTOList.get(1).shortBasketDTO.lat);   // an empty hole to map
+        assertEquals(View.VISIBLE, mapping.findViewById(R.id.submitButton).getVisibility());
     }
 }
