@@ -26,9 +26,8 @@ public class SQLiteDiscDAO extends DBhelper {
      * @return the given disc info
      */
     public DiscDTO insertDisc(DiscDTO discInfo) {
-        // No pk_discid is put, and the row id returned by insertOrThrow is dropped, so the
-        // returned discInfo keeps its previous id. A failed insert also returns discInfo
-        // unchanged.
+        // No pk_discid is put: the row id that insertOrThrow returns becomes discInfo's id. A
+        // failed insert returns discInfo unchanged.
         try {
             db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -49,7 +48,7 @@ public class SQLiteDiscDAO extends DBhelper {
             values.put("owner_name", discInfo.getOwnerName());
             values.put("owner_email", discInfo.getOwnerEmail());
             values.put("tag_name", discInfo.getTagName());
-            db.insertOrThrow("discm", null, values);
+            discInfo.setId("" + db.insertOrThrow("discm", null, values));
             closeDatabase(db);
         } catch (Exception e) {
             e.printStackTrace();

@@ -230,6 +230,11 @@ public class PlayGameTest {
         assertEquals("AA:BB:CC:DD:EE:FF", new SQLiteDiscDAO(discs).getDiscList().get(0).getBdAddress());
         ListView list = discs.findViewById(R.id.swipeListView1);
         assertEquals(1, list.getAdapter().getCount());
+        // the new disc keeps its row id, so the game records it and gives it back on resuming
+        list.getAdapter().getView(0, null, list).findViewById(R.id.image_selected_disc).performClick();
+        discs.findViewById(R.id.btn_start_game).performClick();
+        ScoreCardDTO game = choosePlayersAndPlay(next(discs)).getParcelableExtra("parcable_score");
+        assertEquals("AA:BB:CC:DD:EE:FF", new SQLiteScoreCardDAO(discs).getScoreCard(game.scorecard_id).discDTOList.get(0).getBdAddress());
     }
 
     /** The games list (own or invited), waiting for its rows. */
