@@ -320,16 +320,16 @@ public class MeasureShotActivity extends BaseActivity implements
 
                 switch (item.getItemId()) {
                     case R.id.menu_map_hybrid:
-                        setLayer("Hybrid");
+                        setLayer(getString(R.string.str_hybrid));
                         break;
                     case R.id.menu_map_normal:
-                        setLayer("Normal");
+                        setLayer(getString(R.string.str_normal));
                         break;
                     case R.id.menu_map_satellite:
-                        setLayer("Satellite");
+                        setLayer(getString(R.string.str_satellite));
                         break;
                     case R.id.menu_map_terrain:
-                        setLayer("Terrain");
+                        setLayer(getString(R.string.str_terrain));
                         break;
 
                     default:

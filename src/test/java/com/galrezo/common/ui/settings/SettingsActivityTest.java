@@ -8,6 +8,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -16,6 +18,7 @@ import android.widget.ListView;
 import com.elvodex.navigation.NavigationMain;
 import com.galrezo.common.R;
 import com.galrezo.common.SplashScreenActivity;
+import com.galrezo.common.ui.login_registration.SignInActivity;
 import com.galrezo.common.ui.measure_shot.MeasureShotActivity;
 import com.galrezo.common.utils.constants.AppConstants;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -57,6 +60,11 @@ public class SettingsActivityTest {
         NavigationMain main = follow(splash, NavigationMain.class);
         assertEquals("es", main.getSharedPreferences(AppConstants.MyPREFERENCES, 0).getString(AppConstants.USERLANGUAGE, ""));
         assertEquals("es", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        ListView drawer = main.findViewById(R.id.listDrawer);
+        assertEquals("Jugadores guardados", ((TextView) drawer.getAdapter().getView(0, null, drawer)
+                .findViewById(R.id.nav_item_title)).getText().toString());
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        assertEquals("Iniciar sesión", ((Button) signIn.findViewById(R.id.btn_login)).getText().toString());
     }
 
     @Test
@@ -78,6 +86,8 @@ public class SettingsActivityTest {
         app.onCreate();
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         assertEquals("ja", splash.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        SignInActivity signIn = follow(splash, SignInActivity.class);   // no one is signed in
+        assertEquals("ユーザー名", ((EditText) signIn.findViewById(R.id.edt_username)).getHint().toString());
     }
 
     @Test
