@@ -6,7 +6,9 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.galrezo.common.R;
@@ -34,6 +36,7 @@ import static com.galrezo.common.ui.register_disc.RegisteredDiscActivityTest.typ
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A Tobu disc's details (issue 14, job 4) and its alert over GATT (job 5). */
@@ -93,9 +96,19 @@ public class EditDiscActivityTest {
         edit.findViewById(R.id.img_connect).performClick();
         idle();
         assertEquals(edit.getString(R.string.msg_disc_connected), ShadowToast.getTextOfLatestToast());
-        edit.findViewById(R.id.img_alert).performClick();
+        ImageView alert = edit.findViewById(R.id.img_alert);
+        alert.performClick();
         assertArrayEquals(new byte[]{0x00, 0x0C}, tobu.lastWrite());
-        edit.findViewById(R.id.img_alert).performClick();
+        assertShows(alert, R.drawable.ic_no_notification);   // the button offers the other state
+        alert.performClick();
         assertArrayEquals(new byte[]{0x00, 0x00}, tobu.lastWrite());
+        assertShows(alert, R.drawable.ic_notification);
+    }
+
+    /** The button shows its placeholder image: a decoded bitmap with a size. */
+    static void assertShows(ImageView view, int drawable) {
+        assertEquals(drawable, shadowOf(view.getDrawable()).getCreatedFromResId());
+        assertTrue(view.getDrawable() instanceof BitmapDrawable);
+        assertTrue(view.getDrawable().getIntrinsicWidth() > 0);
     }
 }
