@@ -58,6 +58,18 @@ public class EditCourseTest {
         return Robolectric.buildActivity(EditCourseActivity.class, edit).setup().get();
     }
 
+    /** The form's map button, continued: the hole mapping once its map has loaded. */
+    static ActivityController<EditCourseMappingActivity> mapping(EditCourseActivity form) {
+        form.findViewById(R.id.btn_map_new_course).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnContinue).performClick();
+        Intent mappingIntent = shadowOf(form).getNextStartedActivity();
+        assertEquals(EditCourseMappingActivity.class.getName(), mappingIntent.getComponent().getClassName());
+        ActivityController<EditCourseMappingActivity> mapping =
+                Robolectric.buildActivity(EditCourseMappingActivity.class, mappingIntent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return mapping;
+    }
+
     @Test
     public void editedCourseIsSeenWhenReadAgain() throws Exception {
         new Appstore().saveUser(RuntimeEnvironment.getApplication(), "edit", "1", "edit@mail.example", "user");
@@ -67,13 +79,7 @@ public class EditCourseTest {
         // the form shows the course's stored details, e-mail included
         assertEquals("club@mail.example", ((EditText) form.findViewById(R.id.edt_email)).getText().toString());
         ((EditText) form.findViewById(R.id.edt_course_name)).setText(name);
-        form.findViewById(R.id.btn_map_new_course).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnContinue).performClick();
-        Intent mappingIntent = shadowOf(form).getNextStartedActivity();
-        assertEquals(EditCourseMappingActivity.class.getName(), mappingIntent.getComponent().getClassName());
-
-        EditCourseMappingActivity mapping = Robolectric.buildActivity(EditCourseMappingActivity.class, mappingIntent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        EditCourseMappingActivity mapping = mapping(form).get();
         CreatorImpl.MapState map = CreatorImpl.lastMap();
         Marker basket = null;
         for (Marker marker : map.markers()) {
@@ -107,11 +113,7 @@ public class EditCourseTest {
     public void mappingAnAddedHoleKeepsTheHoleCountOverAResume() throws Exception {
         EditCourseActivity form = form(storedCourse("Ash Glen " + System.nanoTime()));
         ((EditText) form.findViewById(R.id.edt_number_of_holes)).setText("2");   // one hole is stored
-        form.findViewById(R.id.btn_map_new_course).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnContinue).performClick();
-        ActivityController<EditCourseMappingActivity> controller =
-                Robolectric.buildActivity(EditCourseMappingActivity.class, shadowOf(form).getNextStartedActivity()).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ActivityController<EditCourseMappingActivity> controller = mapping(form);
         controller.pause().resume();   // sent to the background and brought back
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         EditCourseMappingActivity mapping = controller.get();
