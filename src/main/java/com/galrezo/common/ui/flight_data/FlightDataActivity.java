@@ -13,20 +13,18 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 
 import com.galrezo.common.BaseActivity;
 import com.galrezo.common.R;
-import com.galrezo.common.model.BaseResponseModel;
 import com.galrezo.common.model.disc.DiscDTO;
 import com.galrezo.common.model.disc.SQLiteDiscDAO;
 import com.galrezo.common.model.flight_data.FlightDataModel;
 import com.galrezo.common.model.flight_data.FlightDataPerUser;
 import com.galrezo.common.network.CheckConnection;
 import com.galrezo.common.network.Connection;
+import com.galrezo.common.network.StatusToastCallback;
 import com.galrezo.common.utils.constants.AppConstants;
-import com.galrezo.common.utils.custom_ui.CustomDailog;
 import com.galrezo.common.utils.custom_ui.DialogUtils;
 import com.galrezo.common.utils.helpers.AlertCallback;
 import com.galrezo.common.utils.helpers.Appstore;
@@ -41,10 +39,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 import java.util.UUID;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Records a throw's flight data from a Tobu disc. The disc is picked from extra "discsList", or
@@ -166,31 +160,11 @@ public class FlightDataActivity extends BaseActivity {
             flightDataPerUser.setUserId(new Appstore().getUserId(this));
             flightDataPerUser.setFlightDataList(Collections.singletonList(flightData));
             showHideProgress(true);
-            Connection.getConnectionInstance().saveUserFlightData(flightDataPerUser, saveCallback);
+            Connection.getConnectionInstance().saveUserFlightData(flightDataPerUser, new StatusToastCallback(this, R.string.str_flight_data_saved));
         } else {
             Toast.makeText(this, getString(R.string.str_internet_not_avilable), Toast.LENGTH_SHORT).show();
         }
     }
-
-    private final Callback<BaseResponseModel> saveCallback = new Callback<BaseResponseModel>() {
-        @Override
-        public void onResponse(@NonNull Call<BaseResponseModel> call, @NonNull Response<BaseResponseModel> response) {
-            showHideProgress(false);
-            if (response.isSuccessful() && response.body() != null
-                    && AppConstants.SUCCESS.equals(response.body().getStatus())) {
-                Toast.makeText(FlightDataActivity.this, getString(R.string.str_flight_data_saved), Toast.LENGTH_SHORT).show();
-            } else {
-                CustomDailog.displayDialog(getString(R.string.tryLater), FlightDataActivity.this);
-            }
-        }
-
-        @Override
-        public void onFailure(@NonNull Call<BaseResponseModel> call, @NonNull Throwable t) {
-            t.printStackTrace();
-            showHideProgress(false);
-            CustomDailog.displayDialog(getString(R.string.tryLater), FlightDataActivity.this);
-        }
-    };
 
     /**
      * GATT callbacks arrive on a binder thread, so the UI is changed on the UI thread.

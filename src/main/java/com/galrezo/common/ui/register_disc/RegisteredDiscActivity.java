@@ -12,21 +12,18 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrezo.common.BaseActivity;
 import com.galrezo.common.R;
-import com.galrezo.common.model.BaseResponseModel;
 import com.galrezo.common.model.disc.DiscDTO;
 import com.galrezo.common.model.disc.SQLiteDiscDAO;
 import com.galrezo.common.network.Connection;
+import com.galrezo.common.network.StatusToastCallback;
 import com.galrezo.common.network.requestmodels.LostDiscRequestModel;
 import com.galrezo.common.utils.callbacks.DialogCallback;
-import com.galrezo.common.utils.constants.AppConstants;
-import com.galrezo.common.utils.custom_ui.CustomDailog;
 import com.galrezo.common.utils.custom_ui.DialogUtils;
 import com.galrezo.common.utils.custom_ui.DiscBottomSheet;
 import com.galrezo.common.utils.helpers.AlertCallback;
@@ -34,10 +31,6 @@ import com.galrezo.common.utils.helpers.Appstore;
 import com.galrezo.common.utils.helpers.ColorHelper;
 
 import java.util.ArrayList;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * The registered discs (table discm), each with its delete and lost buttons. "Add disc" opens
@@ -165,7 +158,7 @@ public class RegisteredDiscActivity extends BaseActivity implements DialogCallba
             lostDisc.setLongitude(String.valueOf(location.getLongitude()));
         }
         showHideProgress(true);
-        Connection.getConnectionInstance().markDiscAsLost(lostDisc, lostDiscCallback);
+        Connection.getConnectionInstance().markDiscAsLost(lostDisc, new StatusToastCallback(this, R.string.str_disc_marked_as_lost));
     }
 
     private Location getLastLocation() {
@@ -178,26 +171,6 @@ public class RegisteredDiscActivity extends BaseActivity implements DialogCallba
             return null;
         }
     }
-
-    private final Callback<BaseResponseModel> lostDiscCallback = new Callback<BaseResponseModel>() {
-        @Override
-        public void onResponse(@NonNull Call<BaseResponseModel> call, @NonNull Response<BaseResponseModel> response) {
-            showHideProgress(false);
-            if (response.isSuccessful() && response.body() != null
-                    && AppConstants.SUCCESS.equals(response.body().getStatus())) {
-                Toast.makeText(RegisteredDiscActivity.this, getString(R.string.str_disc_marked_as_lost), Toast.LENGTH_SHORT).show();
-            } else {
-                CustomDailog.displayDialog(getString(R.string.tryLater), RegisteredDiscActivity.this);
-            }
-        }
-
-        @Override
-        public void onFailure(@NonNull Call<BaseResponseModel> call, @NonNull Throwable t) {
-            t.printStackTrace();
-            showHideProgress(false);
-            CustomDailog.displayDialog(getString(R.string.tryLater), RegisteredDiscActivity.this);
-        }
-    };
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

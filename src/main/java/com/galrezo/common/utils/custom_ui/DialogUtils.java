@@ -87,7 +87,7 @@ public class DialogUtils {
         dialog.setContentView(R.layout.after_effects_confirmation_bottomsheet);
 
         TextView statusText = (TextView) dialog.findViewById(R.id.statusText);
-        // When Utils.isInValidString rejects statusMessage, the view is removed from the layout
+        // When HelperFunctions.isInValidString rejects statusMessage, the view is removed from the layout
         // rather than left blank.
         if (HelperFunctions.isInValidString(statusMessage)) {
             statusText.setVisibility(View.GONE);
