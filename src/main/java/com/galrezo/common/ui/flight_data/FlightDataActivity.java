@@ -33,11 +33,8 @@ import com.galrezo.common.utils.helpers.HelperFunctions;
 import com.galrezo.common.utils.helpers.LocalLog;
 import com.galrezo.common.utils.helpers.LocalUUID;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
-import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -150,7 +147,7 @@ public class FlightDataActivity extends BaseActivity {
         flightData.setImpact(values[5]);
         flightData.setHeight(values[6]);
         flightData.setPullCurve(values[7]);
-        flightData.setCreatedDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        flightData.setCreatedDate(HelperFunctions.getCurrentDateForServer());
         flightData.setDiscName(disc.getName());
         AppConstants.lastRecordedFlightData = flightData;
 

@@ -70,8 +70,9 @@ public class HelperFunctions {
         return new SimpleDateFormat(SERVER_DATE_TIME, Locale.US).format(new Date());
     }
 
+    /** The local tables keep date-times in the server's form. */
     public static String getDateTimeForDatabase() {
-        return new SimpleDateFormat(SERVER_DATE_TIME, Locale.US).format(new Date());
+        return getCurrentDateForServer();
     }
 
     /** A server date-time or a date picker's date, as the screens show a date. */
