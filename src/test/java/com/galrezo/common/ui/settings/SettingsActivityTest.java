@@ -63,6 +63,7 @@ public class SettingsActivityTest {
         ListView drawer = main.findViewById(R.id.listDrawer);
         assertEquals("Jugadores guardados", ((TextView) drawer.getAdapter().getView(0, null, drawer)
                 .findViewById(R.id.nav_item_title)).getText().toString());
+        assertEquals("Nueva partida", ((Button) main.findViewById(R.id.btn_new_game)).getText().toString());
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         assertEquals("Iniciar sesión", ((Button) signIn.findViewById(R.id.btn_login)).getText().toString());
     }
