@@ -341,9 +341,12 @@ public class NavigationMain extends BaseActivity implements OnClickListener, OnC
                             if (task.isSuccessful()) {
                                 // After config data is successfully fetched, it must be activated before newly fetched
                                 // values are returned.
-                                mFirebaseRemoteConfig.activate();
-
-                                checkApplicationVersionNPromptForUpdate(mFirebaseRemoteConfig);
+                                mFirebaseRemoteConfig.activate().addOnCompleteListener(NavigationMain.this, new OnCompleteListener<Boolean>() {
+                                    @Override
+                                    public void onComplete(Task<Boolean> activateTask) {
+                                        checkApplicationVersionNPromptForUpdate(mFirebaseRemoteConfig);
+                                    }
+                                });
                             }
                         }
                     });
