@@ -30,11 +30,20 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     private ProgressDialog progressDialog;
 
+    private static Thread.UncaughtExceptionHandler systemHandler;
+
+    private TopExceptionHandler topExceptionHandler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A crash on any thread opens ErrorPage with the report.
-        Thread.setDefaultUncaughtExceptionHandler(new TopExceptionHandler(this));
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        if (!(current instanceof TopExceptionHandler)) {
+            systemHandler = current;
+        }
+        topExceptionHandler = new TopExceptionHandler(this);
+        Thread.setDefaultUncaughtExceptionHandler(topExceptionHandler);
         // The action bar is null when the theme has none, and tinting is then skipped.
         if (getSupportActionBar() != null) {
             getSupportActionBar().setBackgroundDrawable
@@ -44,6 +53,20 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         // This must run before showHideProgress or setCancellable. setCancellable has no try block
         // and would throw on a null dialog.
         initProgressDialog();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Thread.setDefaultUncaughtExceptionHandler(topExceptionHandler);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (Thread.getDefaultUncaughtExceptionHandler() == topExceptionHandler) {
+            Thread.setDefaultUncaughtExceptionHandler(systemHandler);
+        }
+        super.onDestroy();
     }
 
     private void initProgressDialog() {
