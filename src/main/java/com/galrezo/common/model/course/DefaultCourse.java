@@ -115,6 +115,10 @@ public class DefaultCourse
 			};
 			thread.start();
 		}
+		else
+		{
+			handler.sendEmptyMessage(3);
+		}
 	}
 
 	/*-------------------------------Progress Dialog---------------------------*/
