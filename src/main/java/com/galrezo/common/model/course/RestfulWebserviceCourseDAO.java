@@ -28,10 +28,10 @@ public class RestfulWebserviceCourseDAO {
         // Returns the raw response body. Returns "" if anything throws, including while building
         // the request, and callers cannot tell which step failed.
         String result = "";
+        // A new client is created per call. execute blocks on the network, so this must be
+        // called off the UI thread.
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            // A new client is created per call. execute blocks on the network, so this must be
-            // called off the UI thread.
-            HttpClient httpClient = new DefaultHttpClient();
 
             String serviceUrl = BuildConfig.BASE_URL + "submitCourse";
             HttpPost httpPost = new HttpPost(serviceUrl);
@@ -153,7 +153,7 @@ public class RestfulWebserviceCourseDAO {
             LocalLog.d("SUBMIT COURSE REQUEST JSON", "" + request.toString());
 
             // The body is the JSON text of the request, and the header declares it as JSON.
-            httpPost.setEntity(new StringEntity(request.toString()));
+            httpPost.setEntity(new StringEntity(request.toString(), "UTF-8"));
             httpPost.setHeader("Content-Type", "application/json");
             HttpResponse response = httpClient.execute(httpPost);
 
@@ -169,6 +169,8 @@ public class RestfulWebserviceCourseDAO {
             ex.printStackTrace();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return result;
@@ -181,8 +183,8 @@ public class RestfulWebserviceCourseDAO {
         // Builds the same body as submitCourse plus "id", which names the course to change.
         // Returns "" on any failure.
         String result = "";
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
 
             String serviceUrl = BuildConfig.BASE_URL + "editCourse";
             HttpPost httpPost = new HttpPost(serviceUrl);
@@ -293,7 +295,7 @@ public class RestfulWebserviceCourseDAO {
 
             LocalLog.d("SUBMIT COURSE REQUEST JSON", "" + request.toString());
 
-            httpPost.setEntity(new StringEntity(request.toString()));
+            httpPost.setEntity(new StringEntity(request.toString(), "UTF-8"));
             httpPost.setHeader("Content-Type", "application/json");
             HttpResponse response = httpClient.execute(httpPost);
 
@@ -307,6 +309,8 @@ public class RestfulWebserviceCourseDAO {
             ex.printStackTrace();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return result;
@@ -318,11 +322,9 @@ public class RestfulWebserviceCourseDAO {
     public String getCourseDetails(String courseID, String userID) {
         // Returns the raw body, or "" if the request or the read throws.
         String strResponse = "";
+        HttpClient httpclient = new DefaultHttpClient();
         try {
             LocalLog.d("search key", courseID + "");
-
-
-            HttpClient httpclient = new DefaultHttpClient();
 
             // courseID goes into the path and userID into the query string, both concatenated as
             // given.
@@ -343,6 +345,8 @@ public class RestfulWebserviceCourseDAO {
             ex.printStackTrace();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return strResponse;
     }
