@@ -46,11 +46,12 @@ import java.util.ArrayList;
 				// caller gets info back either way, so the return value does not show whether a
 				// row was written.
 				db.insertOrThrow("favorite_coursem", null, values);
-				closeDatabase(db);
 				
 			} catch (Exception e) {
 				e.printStackTrace();				
-			} 
+			} finally {
+				closeDatabase(db);
+			}
 			return info;
 		}
 		
