@@ -120,6 +120,7 @@ public class SQLiteDiscDAO extends DBhelper {
             // Reordering the table's columns breaks this mapping and the one in getDiscInfo.
             String selectQuery = "select * from discm ";
             cursor = db.rawQuery(selectQuery, null);
+            try {
             while (cursor.moveToNext()) {
                 DiscDTO discInfo = new DiscDTO();
                 discInfo.setId(cursor.getString(0));
@@ -140,8 +141,10 @@ public class SQLiteDiscDAO extends DBhelper {
                 discInfo.setTagName(cursor.getString(15));
                 discList.add(discInfo);
             }
-            cursor.close();
-            closeDatabase(db);
+            } finally {
+                cursor.close();
+                closeDatabase(db);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -160,6 +163,7 @@ public class SQLiteDiscDAO extends DBhelper {
             Cursor cursor;
             String selectQuery = "select * from discm where pk_discid=" + pkdiscid;
             cursor = db.rawQuery(selectQuery, null);
+            try {
             if (cursor.moveToNext()) {
 
                 discInfo.setId(cursor.getString(0));
@@ -180,8 +184,10 @@ public class SQLiteDiscDAO extends DBhelper {
                 discInfo.setTagName(cursor.getString(15));
             }
 
-            cursor.close();
-            closeDatabase(db);
+            } finally {
+                cursor.close();
+                closeDatabase(db);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
