@@ -77,6 +77,7 @@ public class SQLiteGraphsNStatsDAO extends DBhelper {
 			ArrayList<ScoreCardDTO> scoreCardList = tempScoreCardDAO
 					.getScoreCardsWithCourseId(queueList.get(k));
 			double totalIntThrows = 0;
+			int playedCards = 0;
 
 			for (int i = 0; i < scoreCardList.size(); i++) {
 				ArrayList<ScoreDTO> scoreList = tempScoreCardDAO
@@ -86,11 +87,11 @@ public class SQLiteGraphsNStatsDAO extends DBhelper {
 				SavedScoreCardDTO savedScoreCardDTO = getSavedScoreCardDTO(
 						scoreCardList.get(i), player_id);
 
-				// A score card with no scores for this player ends the whole method: the current
-				// course is not added and later courses are never visited.
+				// A score card with no scores for this player is skipped and not averaged in.
 				if (savedScoreCardDTO == null) {
-					return data;
+					continue;
 				}
+				playedCards++;
 				double totalUnDerOverPars = Double
 						.parseDouble(savedScoreCardDTO.totalUnderOverPars);
 				double totalOverAllScore = Double
@@ -99,12 +100,12 @@ public class SQLiteGraphsNStatsDAO extends DBhelper {
 				totalIntThrows = totalIntThrows + totalOverAllScore;
 
 			}
-			if (scoreCardList.size() > 0) {
+			if (playedCards > 0) {
 				int cnt = scoreCardList.size();
 				// Average over score cards, e.g. totals 54, 60 and 57 on three cards give 57.0.
-				// Courses with no score cards are skipped, which keeps this division away from
-				// zero.
-				totalIntThrows = totalIntThrows / scoreCardList.size();
+				// Courses where the player has no score card are skipped, which keeps this
+				// division away from zero.
+				totalIntThrows = totalIntThrows / playedCards;
 				objData.avg_Par = objDTO.avg_Par;
 				objData.avg_score = totalIntThrows;
 				data.add(objData);
@@ -409,38 +410,30 @@ public class SQLiteGraphsNStatsDAO extends DBhelper {
 					HashMap<Integer, Integer> tempMapPostion2 = MapList_position2
 							.get(i);
 
-					// HashMap key order is unspecified, so which opponent ends up last is not
-					// controlled by this code.
+					// HashMap key order is unspecified, so the result below does not depend on
+					// the order opponents are compared in.
 					Iterator it2 = tempMapPostion2.keySet().iterator();
 					boolean setwin = false, setLost = false, setTie = false;
-					// the result is decided by the last opponent compared
+					// any loss decides the card, then any tie, otherwise a win
 					while (it2.hasNext()) {
 						Integer myPosition2Key = (Integer) it2.next();
 						int val2 = (Integer) tempMapPostion2.get(myPosition2Key);
-						setTie = true;
 
 						if (val1 == val2) {
-							setwin = false;
-							setLost = false;
+							setTie = true;
 						} else if (val1 < tempMapPostion2.get(myPosition2Key)) {
 							setwin = true;
-							setLost = false;
-							setTie = false;
 						} else {
-							setwin = false;
 							setLost = true;
-							setTie = false;
 						}
 					}
 					// A card with no opponents leaves all three flags false and is not counted.
-					if (setwin == true) {
-						win++;
-					}
 					if (setLost == true) {
 						lose++;
-					}
-					if (setTie == true) {
+					} else if (setTie == true) {
 						tie++;
+					} else if (setwin == true) {
+						win++;
 					}
 
 				}
@@ -518,33 +511,25 @@ public class SQLiteGraphsNStatsDAO extends DBhelper {
 
 					Iterator it2 = tempMapPostion2.keySet().iterator();
 					boolean setwin = false, setLost = false, setTie = false;
-					// the result is decided by the last opponent compared
+					// any loss decides the card, then any tie, otherwise a win
 					while (it2.hasNext()) {
 						Integer myPosition2Key = (Integer) it2.next();
 						int val2 = (Integer) tempMapPostion2.get(myPosition2Key);
-						setTie = true;
 
 						if (val1 == val2) {
-							setwin = false;
-							setLost = false;
+							setTie = true;
 						} else if (val1 < tempMapPostion2.get(myPosition2Key)) {
 							setwin = true;
-							setLost = false;
-							setTie = false;
 						} else {
-							setwin = false;
 							setLost = true;
-							setTie = false;
 						}
-					}
-					if (setwin == true) {
-						win++;
 					}
 					if (setLost == true) {
 						lose++;
-					}
-					if (setTie == true) {
+					} else if (setTie == true) {
 						tie++;
+					} else if (setwin == true) {
+						win++;
 					}
 
 				}
