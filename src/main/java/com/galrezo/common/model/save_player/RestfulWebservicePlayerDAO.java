@@ -29,12 +29,13 @@ public class RestfulWebservicePlayerDAO
 	{
 
 		String json = "";
+		HttpClient httpClient = null;
 		try
 		{
 
 			LocalLog.d("UserId", "" + userId);
 
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			
 			// userId goes into the path as given. A null makes the path end in "null".
 			String url = BuildConfig.BASE_URL + "getUsers/" + userId;
@@ -56,6 +57,13 @@ public class RestfulWebservicePlayerDAO
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (httpClient != null)
+			{
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 
 		return json;
