@@ -159,7 +159,6 @@ public class SQLiteScoreCardDAO extends DBhelper {
                     scoreDTO.hole_id = Integer
                             .parseInt(holeDTO.get(j).pk_hole_id);
                     scoreDTO.hole_played = 0;
-                    scoreDTO.disc_id = 0;
                     // Initial throws equal par. Without a usable par, the course with courseId
                     // "-1" starts at 18 and any other course at 3. insertPlayedCourse marks that
                     // course as free.
@@ -233,7 +232,6 @@ public class SQLiteScoreCardDAO extends DBhelper {
                     scoreDTO.holeDTO = scoreCardDTO.courseDTO.holeDTO.get(j);
                     scoreDTO.hole_id = Integer.parseInt(holeDTO.get(j).pk_hole_id);
                     scoreDTO.hole_played = 0;
-                    scoreDTO.disc_id = 0;
                     if (holeDTO.get(j).par != null
                             && !holeDTO.get(j).par.equals("")
                             && !holeDTO.get(j).par.equals("null")) {
@@ -1400,8 +1398,8 @@ public class SQLiteScoreCardDAO extends DBhelper {
     }
 
     /**
-     * Returns the holes of one played course, ordered by holeId as text, each with its doglegs
-     * attached.
+     * Returns the holes of one played course, ordered by holeId (shorter ids first, then as
+     * text), each with its doglegs attached.
      */
     public ArrayList<HoleDTO> getHolesData(String pCourseID) {
         ArrayList<HoleDTO> arrholeDTOs = new ArrayList<HoleDTO>();
@@ -1615,7 +1613,11 @@ public class SQLiteScoreCardDAO extends DBhelper {
     private class HolesComparator implements Comparator<HoleDTO> {
         @Override
         public int compare(HoleDTO holeOne, HoleDTO holeTwo) {
-            // Hole ids compare as text, so "10" sorts before "2". holeId must be non-null.
+            // Shorter hole ids come first, then ids compare as text, so "2" sorts before "10".
+            // holeId must be non-null.
+            if (holeOne.holeId.length() != holeTwo.holeId.length()) {
+                return Integer.compare(holeOne.holeId.length(), holeTwo.holeId.length());
+            }
             return holeOne.holeId.compareToIgnoreCase(holeTwo.holeId);
         }
     }
