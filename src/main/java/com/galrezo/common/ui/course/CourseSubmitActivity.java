@@ -57,6 +57,7 @@ public class CourseSubmitActivity extends BaseActivity {
     String str_city = "";
     String str_state = "";
     String str_country = "";
+    boolean locationFilled = false;
 
     public static CourseDTO courseDTO;
 
@@ -111,7 +112,7 @@ public class CourseSubmitActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (CheckConnection.CheckInternet(this)) {
+        if (!locationFilled && CheckConnection.CheckInternet(this)) {
             getLocationFromWS(targetLatitude, targetLongitude);
         }
     }
@@ -206,6 +207,10 @@ public class CourseSubmitActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    if (locationFilled) {
+                        break;
+                    }
+                    locationFilled = true;
                     edt_address.setText(str_location);
                     edt_city.setText(str_city);
                     edt_state.setText(str_state);
