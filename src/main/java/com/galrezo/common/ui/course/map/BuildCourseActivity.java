@@ -179,8 +179,9 @@ public class BuildCourseActivity extends BaseActivity implements
                 }
                 showPopUpOnSubmit();
             } else {
-                // In long mode only the long side is saved here. The short tee and basket were
-                // written to the hole when the user switched to long mode.
+                // In long mode the short side is saved first, as next does, so moved short items
+                // and shortHoleMappingLength are current before the long side is saved.
+                postHoleDisplayShort("next");
                 if (!postHoleDisplayLong("next")) {
                     return;
                 }
@@ -330,6 +331,9 @@ public class BuildCourseActivity extends BaseActivity implements
                 // Mandos can be added any number of times, so this button never hides. Keep the
                 // redraw order short then long, because drawAllShortPoints clears the whole map
                 // and drawAllLongPoints puts the long markers back.
+                if (!checkReady()) {
+                    return;
+                }
                 double latmap = mGoogleMap.getCameraPosition().target.latitude;
 
                 double longmap = mGoogleMap.getCameraPosition().target.longitude;
@@ -345,6 +349,9 @@ public class BuildCourseActivity extends BaseActivity implements
             public void onClick(View view) {
                 // A new dogleg joins both polylines between tee and basket, in the order the
                 // doglegs were added.
+                if (!checkReady()) {
+                    return;
+                }
                 double latmap = mGoogleMap.getCameraPosition().target.latitude;
 
                 double longmap = mGoogleMap.getCameraPosition().target.longitude;
@@ -358,6 +365,9 @@ public class BuildCourseActivity extends BaseActivity implements
         customActionbarShortBasket.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!checkReady()) {
+                    return;
+                }
                 double latmap = mGoogleMap.getCameraPosition().target.latitude;
 
                 double longmap = mGoogleMap.getCameraPosition().target.longitude;
@@ -415,6 +425,9 @@ public class BuildCourseActivity extends BaseActivity implements
         customActionbarLongBasket.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!checkReady()) {
+                    return;
+                }
                 double latmap = mGoogleMap.getCameraPosition().target.latitude;
 
                 double longmap = mGoogleMap.getCameraPosition().target.longitude;
@@ -471,6 +484,9 @@ public class BuildCourseActivity extends BaseActivity implements
         customActionbarShortTPad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!checkReady()) {
+                    return;
+                }
                 double latmap = mGoogleMap.getCameraPosition().target.latitude;
 
                 double longmap = mGoogleMap.getCameraPosition().target.longitude;
@@ -524,6 +540,9 @@ public class BuildCourseActivity extends BaseActivity implements
         customActionbarLongTPad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!checkReady()) {
+                    return;
+                }
                 double latmap = mGoogleMap.getCameraPosition().target.latitude;
                 double longmap = mGoogleMap.getCameraPosition().target.longitude;
                 // The length check keeps the array access in range before the flag is read.
@@ -594,9 +613,12 @@ public class BuildCourseActivity extends BaseActivity implements
             flagAddingHole[i] = true;
         }
         currentHoleIndex = -1;
-        // submitButton is bound in setUpMapIfNeeded, so this runs only after the map has loaded.
-        submitButton.setVisibility(View.GONE);
-        showN();
+        // submitButton is bound in setUpMapIfNeeded. Before the map has loaded it is still null,
+        // and onMapReady opens the first hole instead.
+        if (submitButton != null) {
+            submitButton.setVisibility(View.GONE);
+            showN();
+        }
     }
 
     /**
@@ -782,9 +804,9 @@ public class BuildCourseActivity extends BaseActivity implements
         }
         txtHoleNumber.setText(getString(R.string.str_hole) + " " + (currentHoleIndex + 1));
         LocalLog.d("POSITION NEXT", currentHoleIndex + "");
-        if (currentHoleIndex < holeDTOList.size()) {
+        if (currentHoleIndex > -1 && currentHoleIndex < holeDTOList.size()) {
             setHoleData();
-        } else {
+        } else if (currentHoleIndex > -1) {
             currentHoleIndex = currentHoleIndex - 1;
         }
     }
@@ -1390,15 +1412,18 @@ public class BuildCourseActivity extends BaseActivity implements
 
     /**
      * Redraws the whole map from the stored short options. It clears the map, adds the tee,
-     * doglegs, mandos and basket, and joins tee, doglegs and basket with a polyline. It does
-     * nothing unless both tee and basket are placed. Clearing removes the long markers too, so
+     * doglegs, mandos and basket, and joins tee, doglegs and basket with a polyline. Unless both
+     * tee and basket are placed it redraws only the items that exist, with no polyline. Clearing
+     * removes the long markers too, so
      * callers follow it with drawAllLongPoints. With isShowZoom the camera is fitted to the path
      * first.
      */
     public void drawAllShortPoints(boolean isShowZoom) {
         ArrayList<LatLng> arrayListLatLng = new ArrayList<LatLng>();
-        if (basketShortMarkerOptions == null || teeShortMarkerOptions == null)
+        if (basketShortMarkerOptions == null || teeShortMarkerOptions == null) {
+            redrawShortMarkersOnly();
             return;
+        }
         arrayListLatLng.add(teeShortMarkerOptions.getPosition());
         if (doglegsMarkerOptions.size() > 0) {
             for (int i = 0; i < doglegsMarkerOptions
@@ -1450,6 +1475,26 @@ public class BuildCourseActivity extends BaseActivity implements
         }
 
 
+    }
+
+    /**
+     * Clears the map and adds back the short items that exist, doglegs and mandos, without a path.
+     */
+    private void redrawShortMarkersOnly() {
+        if (mGoogleMap == null) {
+            return;
+        }
+        mGoogleMap.clear();
+        teeShortMarker = teeShortMarkerOptions != null ? mGoogleMap.addMarker(teeShortMarkerOptions) : null;
+        basketShortMarker = basketShortMarkerOptions != null ? mGoogleMap.addMarker(basketShortMarkerOptions) : null;
+        doglegsMarker = new ArrayList<Marker>();
+        for (MarkerOptions options : doglegsMarkerOptions) {
+            doglegsMarker.add(mGoogleMap.addMarker(options));
+        }
+        mandosMarker = new ArrayList<Marker>();
+        for (MarkerOptions options : mandosMarkerOptions) {
+            mandosMarker.add(mGoogleMap.addMarker(options));
+        }
     }
 
     /**
@@ -1742,7 +1787,7 @@ public class BuildCourseActivity extends BaseActivity implements
         mGoogleMap.getUiSettings().setZoomControlsEnabled(true);
         mGoogleMap.getUiSettings().setMyLocationButtonEnabled(true);
         mGoogleMap.getUiSettings().setZoomGesturesEnabled(true);
-        mGoogleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+        setLayer(GoogleMap.MAP_TYPE_SATELLITE);
 
         mGoogleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
             @Override
