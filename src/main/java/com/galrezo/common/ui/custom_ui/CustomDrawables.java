@@ -46,7 +46,7 @@ public class CustomDrawables {
 
         GradientDrawable gradientDrawable = new GradientDrawable(
                 GradientDrawable.Orientation.LEFT_RIGHT,
-                new int[]{edgeColor, centerColor});
+                new int[]{centerColor, edgeColor});
         gradientDrawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
         // The radius is in pixels and does not follow the view size. Outside the circle the last
         // color fills the rest of the view.
@@ -262,7 +262,6 @@ public class CustomDrawables {
         LayerDrawable layerDrawable = new LayerDrawable(layers);
         // Moves the single layer 5 px in from the left and top edges.
         layerDrawable.setLayerInset(0, 5, 5, 0, 0);
-        layerDrawable.setLayerInset(1, 0, 0, 5, 5);
 
         return layerDrawable;
 
