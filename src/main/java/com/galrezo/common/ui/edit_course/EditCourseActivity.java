@@ -43,6 +43,10 @@ public class EditCourseActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (courseDTO == null) {
+			finish();
+			return;
+		}
 		setContentView(R.layout.activity_course_submit);
 		context = this;
 		setUpUI();
