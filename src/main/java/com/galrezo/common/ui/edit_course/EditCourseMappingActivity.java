@@ -236,7 +236,7 @@ public class EditCourseMappingActivity extends BaseActivity implements LocationL
 		if (courseDTO.noOfHoles != null) {
 			numberOfHoles = Integer.parseInt(courseDTO.noOfHoles);
 		}
-		// Each run (every resume) starts a fresh list over the course's holes, so they are not
+		// Each run starts a fresh list over the course's holes, so they are not
 		// appended again.
 		holeDTOList = new ArrayList<HoleDTO>();
 
@@ -245,7 +245,7 @@ public class EditCourseMappingActivity extends BaseActivity implements LocationL
 
 		for (int p = 0; p < numberOfHoles; p++) {
 			// Holes beyond the stored ones get an empty hole to map, as a new course's holes do;
-			// it is kept on the course so a later resume finds it again.
+			// it is kept on the course so a later run finds it again.
 			if (p >= courseDTO.holeDTO.size()) {
 				courseDTO.holeDTO.add(new HoleDTO());
 			}
@@ -275,11 +275,10 @@ public class EditCourseMappingActivity extends BaseActivity implements LocationL
 		Handler handle = new Handler();
 		handle.postDelayed(new Runnable() {
 			public void run() {
-				if (checkReady() == true) {
+				// Only the first run with a ready map sets up the course and opens hole 1. Later
+				// resumes keep the hole being edited and its layout mode.
+				if (checkReady() == true && currentHoleIndex == -1) {
 					setUpCourseUI();
-				}
-				// Only the first run opens hole 1. Later resumes keep the hole being edited.
-				if (currentHoleIndex == -1) {
 					showN();
 				}
 			}
@@ -316,6 +315,9 @@ public class EditCourseMappingActivity extends BaseActivity implements LocationL
 		customActionbarMandos.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (checkReady() == false) {
+					return;
+				}
 				// New mandos and doglegs are dropped at the current centre of the camera.
 				double targetLat = mGoogleMap.getCameraPosition().target.latitude;
 				double targetLng = mGoogleMap.getCameraPosition().target.longitude;
@@ -329,6 +331,9 @@ public class EditCourseMappingActivity extends BaseActivity implements LocationL
 		customActionbarDogleg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (checkReady() == false) {
+					return;
+				}
 				double targetLat = mGoogleMap.getCameraPosition().target.latitude;
 				double targetLng = mGoogleMap.getCameraPosition().target.longitude;
 				createDogLeg("" + targetLat, "" + targetLng);
@@ -341,6 +346,9 @@ public class EditCourseMappingActivity extends BaseActivity implements LocationL
 		customActionbarShortBasket.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (checkReady() == false) {
+					return;
+				}
 				double targetLat = mGoogleMap.getCameraPosition().target.latitude;
 				double targetLng = mGoogleMap.getCameraPosition().target.longitude;
 
@@ -393,6 +401,9 @@ public class EditCourseMappingActivity extends BaseActivity implements LocationL
 		customActionbarLongBasket.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (checkReady() == false) {
+					return;
+				}
 				double targetLat = mGoogleMap.getCameraPosition().target.latitude;
 				double targetLng = mGoogleMap.getCameraPosition().target.longitude;
 				if (flagAddingHole[currentHoleIndex] == false) {
@@ -441,6 +452,9 @@ public class EditCourseMappingActivity extends BaseActivity implements LocationL
 		customActionbarShortTPad.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (checkReady() == false) {
+					return;
+				}
 				double targetLat = mGoogleMap.getCameraPosition().target.latitude;
 				double targetLng = mGoogleMap.getCameraPosition().target.longitude;
 				if (flagAddingHole[currentHoleIndex] == true) {
@@ -487,6 +501,9 @@ public class EditCourseMappingActivity extends BaseActivity implements LocationL
 		customActionbarLongTPad.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (checkReady() == false) {
+					return;
+				}
 				double targetLat = mGoogleMap.getCameraPosition().target.latitude;
 				double targetLng = mGoogleMap.getCameraPosition().target.longitude;
 				if (flagAddingHole[currentHoleIndex] == false) {
@@ -1220,13 +1237,33 @@ public class EditCourseMappingActivity extends BaseActivity implements LocationL
 
 	/**
 	 * Rebuilds the whole map from the MarkerOptions fields, which hold the positions that count.
-	 * Marker handles are recreated because clear() drops the old ones. Nothing is drawn unless
-	 * both a short tee and a short basket exist. The line runs tee, then each dogleg in list
+	 * Marker handles are recreated because clear() drops the old ones. Without both a short tee
+	 * and a short basket, the remaining markers are redrawn but no line. The line runs tee, then
+	 * each dogleg in list
 	 * order, then basket. Mandos get markers but are not part of the line.
 	 */
 	public void drawAllShortPoints(boolean animate) {
 		ArrayList<LatLng> latlngs = new ArrayList<LatLng>();
 		if (basketShortMarkerOptions == null || teeShortMarkerOptions == null) {
+			// The map is still cleared and the remaining markers redrawn, so the long markers
+			// added next are not stacked on the old ones.
+			if (checkReady() == true) {
+				mGoogleMap.clear();
+				if (teeShortMarkerOptions != null) {
+					teeShortMarker = mGoogleMap.addMarker(teeShortMarkerOptions);
+				}
+				if (basketShortMarkerOptions != null) {
+					basketShortMarker = mGoogleMap.addMarker(basketShortMarkerOptions);
+				}
+				doglegsMarker = new ArrayList<Marker>();
+				for (int m = 0; m < doglegsMarkerOptions.size(); m++) {
+					doglegsMarker.add(mGoogleMap.addMarker(doglegsMarkerOptions.get(m)));
+				}
+				mandosMarker = new ArrayList<Marker>();
+				for (int m = 0; m < mandosMarkerOptions.size(); m++) {
+					mandosMarker.add(mGoogleMap.addMarker(mandosMarkerOptions.get(m)));
+				}
+			}
 			return;
 		}
 
@@ -1371,18 +1408,18 @@ public class EditCourseMappingActivity extends BaseActivity implements LocationL
 			GoogleMapUtis.fixZoomForLatLngs(mGoogleMap, latlngs, this);
 		}
 
-		// With a single point, for example a long tee alone and no doglegs, this returns before
-		// even the lone long marker is added.
-		if (latlngs.size() <= 1) {
-			return;
-		}
-
 		if (teeLongMarkerOptions != null) {
 			teeLongMarker = mGoogleMap.addMarker(teeLongMarkerOptions);
 		}
 
 		if (basketLongMarkerOptions != null) {
 			basketLongMarker = mGoogleMap.addMarker(basketLongMarkerOptions);
+		}
+
+		// With a single point, for example a long tee alone and no doglegs, the lone long marker
+		// is added but no line.
+		if (latlngs.size() <= 1) {
+			return;
 		}
 
 		drawPolyLine(latlngs);
@@ -1514,8 +1551,8 @@ public class EditCourseMappingActivity extends BaseActivity implements LocationL
 		mGoogleMap.getUiSettings().setZoomControlsEnabled(true);
 		mGoogleMap.getUiSettings().setMyLocationButtonEnabled(true);
 		mGoogleMap.getUiSettings().setZoomGesturesEnabled(true);
-		// The map always starts as satellite. setLayer changes it afterwards.
-		mGoogleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+		// The map always starts as satellite. setLayer records it and changes it afterwards.
+		setLayer(GoogleMap.MAP_TYPE_SATELLITE);
 
 		mGoogleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 			@Override
