@@ -270,6 +270,9 @@ public class FindDiscActivity extends BaseActivity {
     private void startScaning() {
         // startLeScan returns false when the scan cannot start. In that case state is left as is
         // and only a toast is shown.
+        if (mBtAdapter == null) {
+            return;
+        }
         boolean scanning = mBtAdapter.startLeScan(mLeScanCallback);
         LocalLog.d(TAG, "starting scanning =" + scanning);
         if (!scanning) {
