@@ -39,6 +39,7 @@ import java.util.ArrayList;
  */
 public class AvgOverUnderScoreActivity extends BaseActivity {
     private ProgressDialog mDialog;
+    private IAmABackgroundTask mTask;
     PlayerDTO playerDTO;
     private String playerID;
     /**
@@ -60,12 +61,22 @@ public class AvgOverUnderScoreActivity extends BaseActivity {
         playerID = playerDTO.getId();
         // Data is loaded once per activity instance here. onResume does not reload, so returning
         // to this screen shows the same chart.
-        new IAmABackgroundTask().execute(playerDTO.getPlayerId());
+        mTask = new IAmABackgroundTask();
+        mTask.execute(playerDTO.getPlayerId());
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTask != null) {
+            mTask.cancel(false);
+        }
+        closeProgressDialog();
+        super.onDestroy();
     }
 
     public void initializeActionBar(String str_header_name) {
