@@ -223,6 +223,8 @@ public class OverAllScoresActivity extends BaseActivity {
         lineChartOverAllScoreOfAPlayer.getXAxis().setGridLineWidth(.75f);
 
         MyMarkerView mv = new MyMarkerView(this, R.layout.custom_marker_view);
+        mv.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // Starting offsets center the marker above the point. MyMarkerView recomputes them for
         // each highlighted entry.
         mv.setOffsets(-mv.getMeasuredWidth()/2, -mv.getMeasuredHeight());
