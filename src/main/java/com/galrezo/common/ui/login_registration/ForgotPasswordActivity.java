@@ -65,6 +65,14 @@ public class ForgotPasswordActivity extends BaseActivity {
                                 if(isAnswerlength())
                                 {
                                     if(isNetworkAvailable()){
+                                        if (taskCount == 2 && edt_new_password.getText().toString().length() == 0) {
+                                            Toast toast = Toast.makeText(ForgotPasswordActivity.this,
+                                                    getString(R.string.missing_new_password),
+                                                    Toast.LENGTH_SHORT);
+                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                            toast.show();
+                                            return;
+                                        }
                                         taskCount++;
                                         new ForgotPasswordTask().execute();
                                     }else{
