@@ -81,12 +81,15 @@ public class SignInActivity extends SocialLoginBaseActivity implements SocialLog
                 proceedToDashboard(response.body());
             } else if (response.body() != null) {
                 Toast.makeText(signInActivityWR.get(), response.body().getMessage(), Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(signInActivityWR.get(), getString(R.string.tryLater), Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onFailure(Call<UserModel> call, Throwable t) {
             showHideProgress(false);
+            Toast.makeText(signInActivityWR.get(), getString(R.string.network_not_available), Toast.LENGTH_LONG).show();
         }
     };
 
@@ -123,7 +126,7 @@ public class SignInActivity extends SocialLoginBaseActivity implements SocialLog
         if (CheckConnection.CheckInternet(signInActivityWR.get())) {
             showHideProgress(true);
             UserManagementRequestModel userManagementRequestModel = new UserManagementRequestModel();
-            userManagementRequestModel.setUserName(edt_username.getText().toString().toLowerCase());
+            userManagementRequestModel.setUserName(edt_username.getText().toString().trim().toLowerCase());
             userManagementRequestModel.setPassword(edt_password.getText().toString().trim());
             userManagementRequestModel.setSocialLogin(isSocialLogin);
             userManagementRequestModel.setLastLoginTimestamp(HelperFunctions.getCurrentDateForServer());
