@@ -218,7 +218,7 @@ public class SignUpActivity extends SocialLoginBaseActivity implements SocialLog
             showHideProgress(true);
             UserManagementRequestModel requestModel = new UserManagementRequestModel();
             // Set sign up details into model
-            requestModel.setUserName(edt_userName.getText().toString().toLowerCase());
+            requestModel.setUserName(edt_userName.getText().toString().trim().toLowerCase());
             requestModel.setEmailAddress(edt_emailId.getText().toString());
             requestModel.setPassword(edt_password.getText().toString());
             requestModel.setLocation(edt_city.getText().toString());
@@ -312,18 +312,21 @@ public class SignUpActivity extends SocialLoginBaseActivity implements SocialLog
         public void onResponse(@NonNull Call<UserModel> call, @NonNull Response<UserModel> response) {
             showHideProgress(false);
             // Only a non-null body whose status is "SUCCESS" moves on to the dashboard. Any other
-            // body shows the server's message. A null body, and onFailure, only hide the progress
-            // without telling the user anything.
+            // body shows the server's message, and a null body the try-later message; onFailure
+            // shows the network message.
             if(response.body() != null && (response.body().getStatus().equals("SUCCESS"))) {
                 proceedToDashboard(response.body());
             } else if (response.body() != null) {
                 Toast.makeText(signUpActivityWR.get(), response.body().getMessage(), Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(signUpActivityWR.get(), getString(R.string.tryLater), Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onFailure(@NonNull Call<UserModel> call, @NonNull Throwable t) {
             showHideProgress(false);
+            Toast.makeText(signUpActivityWR.get(), getString(R.string.network_not_available), Toast.LENGTH_LONG).show();
         }
     };
 
