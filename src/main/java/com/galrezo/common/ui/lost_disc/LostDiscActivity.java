@@ -66,10 +66,17 @@ public class LostDiscActivity extends BaseActivity {
     }
 
     private void showMap(LostDiscBean lostDiscBean) {
-        // The coordinates arrive as strings. A missing or non-numeric value throws here, before
-        // any map is opened.
-        double lat = Double.parseDouble(lostDiscBean.getLatitude());
-        double lon = Double.parseDouble(lostDiscBean.getLongitude());
+        // The coordinates arrive as strings. A missing or non-numeric value shows a message
+        // instead, and no map is opened.
+        double lat;
+        double lon;
+        try {
+            lat = Double.parseDouble(lostDiscBean.getLatitude());
+            lon = Double.parseDouble(lostDiscBean.getLongitude());
+        } catch (NumberFormatException | NullPointerException e) {
+            CustomDailog.displayDialog(getString(R.string.tryLater), activityWR.get());
+            return;
+        }
         // A geo URI with a query asks a map app to drop a labelled pin. For example, 45.5, -73.6
         // and "Ace" give "geo:0,0?q=45.5,-73.6(Ace)".
         startActivity(new Intent(android.content.Intent.ACTION_VIEW,
