@@ -267,6 +267,9 @@ public class MeasureShotActivity extends BaseActivity implements
             @Override
             public void onClick(View v) {
 
+                if (!checkReady()) {
+                    return;
+                }
                 mGoogleMap.clear();
                 distanceTV.setText(getString(R.string.distance) + "-");
 
@@ -822,6 +825,8 @@ public class MeasureShotActivity extends BaseActivity implements
                                 markerOptions.position(startLatLng);
 
                                 startMarkerOption = markerOptions;
+                                startLatitude[currentPosition] = startLatLng.latitude;
+                                startLongitude[currentPosition] = startLatLng.longitude;
 
                                 startMarkerOptionsList.set(currentPosition,
                                         startMarkerOption);
