@@ -275,6 +275,7 @@ public class ContinueGameActivity extends BaseActivity
         public void onFailure(Call<GameResponseWrapper> call, Throwable t) 
         {
             showHideProgress(false);
+            CustomDailog.displayDialog(getString(R.string.tryLater), continueGameActivityWR.get());
         }
     };
 
@@ -352,7 +353,7 @@ public class ContinueGameActivity extends BaseActivity
         {
             // Only the first game in the response is used. The progress indicator stays up while
             // the course is loaded and is hidden in the handler.
-            if (response != null && response.body() != null && !response.body().getGames().isEmpty())
+            if (response != null && response.body() != null && response.body().getGames() != null && !response.body().getGames().isEmpty())
             {
                 //Success.
                 selectedGameBean = response.body().getGames().get(0);
