@@ -121,7 +121,7 @@ public class PlayGameCourseWithHoleMappingActivity extends BaseActivity implemen
     int position = 0;
 
     int availCourseData = 1;
-    private Integer mapLayer = GoogleMap.MAP_TYPE_HYBRID;
+    private Integer mapLayer = GoogleMap.MAP_TYPE_SATELLITE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -263,11 +263,14 @@ public class PlayGameCourseWithHoleMappingActivity extends BaseActivity implemen
                      * For checking from server available course page.
                      */
                     availCourseData = 1;
-                    setUpCourseUI();
-                    // The activity may have started finishing while the request was running; in
-                    // that case the hole is not drawn.
-                    if (!isFinishing()) {
-                        showHole();
+                    // Before onMapReady the course is drawn from setUpMapIfNeeded instead.
+                    if (mGoogleMap != null) {
+                        setUpCourseUI();
+                        // The activity may have started finishing while the request was running; in
+                        // that case the hole is not drawn.
+                        if (!isFinishing()) {
+                            showHole();
+                        }
                     }
                     break;
                 case 2:
@@ -527,7 +530,7 @@ public class PlayGameCourseWithHoleMappingActivity extends BaseActivity implemen
             createShortTPad(holeDTO.shortTPadDTO.lat, holeDTO.shortTPadDTO.lng);
             createShortBasket(holeDTO.shortBasketDTO.lat, holeDTO.shortBasketDTO.lng);
 
-            LocalLog.d("Dogleg list size", holeDTO.dogLegList.size() + "");
+            LocalLog.d("Dogleg list size", (holeDTO.dogLegList != null ? holeDTO.dogLegList.size() : 0) + "");
             for (int i = 0; holeDTO.dogLegList != null && i < holeDTO.dogLegList.size(); i++) {
                 DogLegDTO dogLegDTO = holeDTO.dogLegList.get(i);
                 createDogLeg(dogLegDTO.lat, dogLegDTO.lng);
@@ -961,6 +964,7 @@ public class PlayGameCourseWithHoleMappingActivity extends BaseActivity implemen
             }
             finish();
         }
+        closeProgressDialog();
         super.onDestroy();
     }
 
@@ -978,7 +982,7 @@ public class PlayGameCourseWithHoleMappingActivity extends BaseActivity implemen
         }
 
         // 0.0 in either coordinate is treated as no known position, and the camera is left alone.
-        if (mLatitude != 0.0 && mLongitude != 0.0) {
+        if (mGoogleMap != null && mLatitude != 0.0 && mLongitude != 0.0) {
             LatLng latLng = new LatLng(mLatitude, mLongitude);
             changeCamera(CameraUpdateFactory.newCameraPosition(
                     new CameraPosition.Builder().target(latLng)
@@ -1304,5 +1308,21 @@ public class PlayGameCourseWithHoleMappingActivity extends BaseActivity implemen
                 return infoWindow;
             }
         });
+
+        // A position known before the map was ready is applied now.
+        if (mLatitude != 0.0 && mLongitude != 0.0) {
+            changeCamera(CameraUpdateFactory.newCameraPosition(
+                    new CameraPosition.Builder().target(new LatLng(mLatitude, mLongitude))
+                            .zoom(17.5f)
+                            .tilt(50).build()), null, true);
+        }
+
+        // Course details that arrived before the map was ready are drawn now.
+        if (holeDTOList == null && courseDTO != null && courseDTO == _courseDTO) {
+            setUpCourseUI();
+            if (!isFinishing()) {
+                showHole();
+            }
+        }
     }
 }
