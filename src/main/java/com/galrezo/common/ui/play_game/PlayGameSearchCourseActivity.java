@@ -89,8 +89,8 @@ public class PlayGameSearchCourseActivity extends BaseActivity implements Search
             @Override
             protected void loadMoreItems() {
                 // Both guards are needed: one stops a second request while one is in flight, the
-                // other stops paging once the offset reaches the server's total.
-                if (!isLoading && startIdx < totalItems) {
+                // other stops paging once the next offset would reach the server's total.
+                if (!isLoading && startIdx + length < totalItems) {
                     callWSSearchCourses(false);
                 }
             }
@@ -151,11 +151,18 @@ public class PlayGameSearchCourseActivity extends BaseActivity implements Search
                     totalItems = response.body().getTotalElements();
                     setRVAdapter(response.body().getCourses());
                 } else {
-                    // An empty page shows the same dialog as a failed call, so scrolling past the
-                    // last results also shows it.
+                    // An empty page shows the same dialog as a failed call. An empty new search
+                    // also clears the earlier results.
+                    if (startIdx == 0) {
+                        totalItems = 0;
+                        if (coursesAdapter != null) {
+                            coursesAdapter.removeAll();
+                        }
+                    }
                     CustomDailog.displayDialog(getString(R.string.courses_data_is_not_available), playGameSearchCourseActivityWR.get());
                 }
             } else {
+                if (startIdx > 0) startIdx -= length;
                 CustomDailog.displayDialog(getString(R.string.courses_data_is_not_available), playGameSearchCourseActivityWR.get());
             }
         }
@@ -163,8 +170,10 @@ public class PlayGameSearchCourseActivity extends BaseActivity implements Search
         @Override
         public void onFailure(Call<CourseWrapperModel> call, Throwable t) {
             isLoading = false;
+            if (startIdx > 0) startIdx -= length;
             showHideProgress(false);
             t.printStackTrace();
+            CustomDailog.displayDialog(getString(R.string.tryLater), playGameSearchCourseActivityWR.get());
         }
     };
 
