@@ -442,7 +442,7 @@ public class SelectDiscForPlayGameActivity extends BaseActivity implements
 		sqliteSavedDisc.updateDiscInfo(item);
 		for (int i = 0; i < data.size(); i++) {
 			if(data.get(i).getBdAddress().equals(item.getBdAddress())){
-				data.remove(i);
+				data.remove(i--);
 			}
 		}
 
