@@ -147,6 +147,7 @@ public class SelectPlayerForPlayGameActivity extends BaseActivity {
 		@Override
 		public void onFailure(Call<GameResponseWrapper> call, Throwable t) {
             showHideProgress(false);
+            Toast.makeText(context, "Error", Toast.LENGTH_LONG).show();
 		}
 	};
 
