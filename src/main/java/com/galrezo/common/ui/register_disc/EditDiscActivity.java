@@ -71,6 +71,7 @@ public class EditDiscActivity extends BaseActivity implements View.OnClickListen
     private BubbleSeekBar turnSeekBar, glideSeekBar, speedSeekBar, fadeSeekBar;
     private DiscDTO discItem;
     private BluetoothGatt gatt;
+    private BluetoothGatt pendingGatt;
     /**
      * May hold either the disc service's configuration characteristic or the immediate alert
      * characteristic, whichever was found last.
@@ -202,7 +203,10 @@ public class EditDiscActivity extends BaseActivity implements View.OnClickListen
 
                     // autoConnect is true, so the system keeps waiting for the disc. The 20 s
                     // timer only closes the dialog and does not cancel this attempt.
-                    device.connectGatt(this, true, gattcb);
+                    if (pendingGatt != null) {
+                        pendingGatt.close();
+                    }
+                    pendingGatt = device.connectGatt(this, true, gattcb);
                     progress = new ProgressDialog(new ContextThemeWrapper(this, R.style.DialogStyle));
                     progress.setTitle(getString(R.string.msg_connecting_title));
                     progress.setMessage(getString(R.string.msg_connecting_msg));
@@ -532,7 +536,7 @@ public class EditDiscActivity extends BaseActivity implements View.OnClickListen
                 if (EditDiscActivity.this.gatt.getServices().size() < 4) {
                     EditDiscActivity.this.gatt.discoverServices();
                 }
-            } else if (status != BluetoothGatt.GATT_SUCCESS) {
+            } else if (status != BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_DISCONNECTED) {
                 showMessage(getString(R.string.toast_connection_failed));
             }
             super.onConnectionStateChange(EditDiscActivity.this.gatt, status, newState);
@@ -671,7 +675,7 @@ public class EditDiscActivity extends BaseActivity implements View.OnClickListen
         // Only devices whose name contains "tobu", in any case, get a new value, a flipped
         // isAlertOn and a new icon. For other devices the characteristic is written with the value
         // it already holds.
-        boolean isTobu = device.getName().toLowerCase().contains("tobu");
+        boolean isTobu = device.getName() != null && device.getName().toLowerCase().contains("tobu");
         if (isTobu) {
             // Toggle the disc alert: "000C" switches it on, "0000" switches it off
             byte[] alertLevel;
@@ -724,7 +728,7 @@ public class EditDiscActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Disconnects but does not close the gatt.
+     * Disconnects and closes the gatt.
      */
     @Override
     protected void onDestroy() {
@@ -732,6 +736,10 @@ public class EditDiscActivity extends BaseActivity implements View.OnClickListen
             if (gatt != null) {
                 LocalLog.d(TAG, "disconnecting");
                 gatt.disconnect();
+                gatt.close();
+            }
+            if (pendingGatt != null && pendingGatt != gatt) {
+                pendingGatt.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
