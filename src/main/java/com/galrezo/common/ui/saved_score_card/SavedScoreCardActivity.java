@@ -575,7 +575,7 @@ public class SavedScoreCardActivity extends BaseActivity {
                     tvHead.setGravity(Gravity.CENTER);
                     tvHead.setBackgroundColor(bgcolor);
                     // The total +/- and total score cells come from getSavedScoreCardDTO, whose
-                    // sums use nThrows and hole_par only.
+                    // +/- uses nThrows and hole_par only and whose total score also adds penalty.
                     tvHead.setText(savedScoreCardDTO.totalUnderOverPars + "");
                     tvHead.setTypeface(null, Typeface.BOLD);
                 } else if (j == evenHoles + 8) {
@@ -747,13 +747,12 @@ public class SavedScoreCardActivity extends BaseActivity {
             if (i < firstSize) {
                 firstHalfPar += scoreList.get(i).hole_par;
                 firstHalfThrows += scoreList.get(i).nThrows;
-                // OverAllScore adds nThrows alone, the same as the throws sum; penalty is not
-                // included.
-                firstHalfOverAllScore += (scoreList.get(i).nThrows);
+                // OverAllScore adds nThrows plus penalty, matching the in and out cells.
+                firstHalfOverAllScore += (scoreList.get(i).nThrows + scoreList.get(i).penalty);
             } else if (i >= firstSize) {
                 secondHalfPar += scoreList.get(i).hole_par;
                 secondHalfThrows += scoreList.get(i).nThrows;
-                secondHalfOverAllScore += (scoreList.get(i).nThrows);
+                secondHalfOverAllScore += (scoreList.get(i).nThrows + scoreList.get(i).penalty);
             }
         }
 
