@@ -125,14 +125,13 @@ public class ScoreCardViewPagerFragmentActivity extends BaseActivity implements 
         pager.setAdapter(this.mPagerAdapter);
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-													// OBPosition moves only when the selected page's
-													// adapter already exists. Otherwise it keeps the
-													// previous page.
+													// OBPosition always follows the selected page. That
+													// page's adapter is redrawn when it already exists.
 													@Override
 													public void onPageSelected(int position) {
+														OBPosition = position;
 														if (fragments.get(position).adapter != null) {
 															fragments.get(position).adapter.notifyDataSetChanged();
-															OBPosition = position;
 														}
 													}
 
@@ -234,10 +233,10 @@ public class ScoreCardViewPagerFragmentActivity extends BaseActivity implements 
         dao.updateGameStatus(scoreCardDTO.scorecard_id, scoreCardDTO.isFinished);
         scoreDTO = dao.getScores(scoreCardDTO);
         bindScoreData();
-        // Only the page last recorded in OBPosition is redrawn. Other pages pick up new data when
+        // Only the page currently shown is redrawn. Other pages pick up new data when
         // they are selected.
-        if (fragments.get(OBPosition).adapter != null){
-            fragments.get(OBPosition).adapter.notifyDataSetChanged();
+        if (fragments.get(pager.getCurrentItem()).adapter != null){
+            fragments.get(pager.getCurrentItem()).adapter.notifyDataSetChanged();
         }
     }
 
@@ -738,7 +737,13 @@ public class ScoreCardViewPagerFragmentActivity extends BaseActivity implements 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            finish();
+            if (PENALTY_MODE) {
+                comeOutOfOBMode();
+            } else {
+                FINISH_MODE = false;
+                currentBasket = 0;
+                finish();
+            }
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -907,9 +912,10 @@ public class ScoreCardViewPagerFragmentActivity extends BaseActivity implements 
 
         @Override
         protected void onPostExecute(Boolean bool) {
-			// PENALTY_MODE is static and may still be true from an earlier instance, so it is
-			// reset before the pages are built.
+			// PENALTY_MODE and FINISH_MODE are static and may still be true from an earlier
+			// instance, so they are reset before the pages are built.
 			PENALTY_MODE = false;
+			FINISH_MODE = false;
 			SQLiteScoreCardDAO sqLiteScoreCardDAO = new SQLiteScoreCardDAO(context);
 			scoreDTO = sqLiteScoreCardDAO.getScores(scoreCardDTO);
 			// Scores must be bound before initialisePaging, so the holes already carry their score
@@ -937,7 +943,13 @@ public class ScoreCardViewPagerFragmentActivity extends BaseActivity implements 
                         showHideProgress(false);
                         CustomDailog.displayDialog(response.body().getMessage(), context);
                     }
+                } else {
+                    showHideProgress(false);
+                    CustomDailog.displayDialog(response.body().getMessage(), context);
                 }
+            } else {
+                showHideProgress(false);
+                CustomDailog.displayDialog(getString(R.string.tryLater), context);
             }
         }
 
