@@ -49,6 +49,7 @@ public class ScoreFragment extends Fragment {
     private ArrayList<HoleDTO> _holes;
     private CourseDTO _courseDTO;
     private String[] names;
+    private String _previousPar;
     /**
      * Only position and scorecard go into the arguments. The host activity reference is set later
      * in onAttach, so recreated fragments still get it.
@@ -196,6 +197,7 @@ public class ScoreFragment extends Fragment {
             public void onClick(View v) {
                 if (_activity != null) {
                     int value = np.getValue();
+                    _previousPar = _holeDTO.par;
                     _holeDTO.par = value + "";
                     // The update callback reads the hole from this tag, so it must hold the edited
                     // object.
@@ -227,16 +229,19 @@ public class ScoreFragment extends Fragment {
                 HoleDTO _holeDTO = (HoleDTO) str_score_par.getTag(R.id.tag_second_par);
 
                 if (_activity.setParValue(_courseDTO.pk_course_id, _holeDTO, first)) {
-                    str_score_par.setText(getString(R.string.str_par) + " " + _holeDTO.par);
+                    str_score_par.setText(_activity.getString(R.string.str_par) + " " + _holeDTO.par);
                     str_score_par.invalidate();
                 }
+            } else {
+                ((HoleDTO) str_score_par.getTag(R.id.tag_second_par)).par = _previousPar;
             }
         }
 
         @Override
         public void onFailure(Call<GameResponseWrapper> call, Throwable t) {
             _activity.showHideProgress(false);
-            CustomDailog.displayDialog(getString(R.string.tryLater), _activity);
+            ((HoleDTO) str_score_par.getTag(R.id.tag_second_par)).par = _previousPar;
+            CustomDailog.displayDialog(_activity.getString(R.string.tryLater), _activity);
         }
     };
 
