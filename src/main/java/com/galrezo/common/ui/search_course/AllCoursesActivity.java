@@ -85,12 +85,15 @@ public class AllCoursesActivity extends BaseActivity implements CourseRVAdapter.
                         totalItems = response.body().getTotalElements();
                         setRVAdapter(response.body().getCourses());
                     } else {
+                        if (startIdx > 0) startIdx -= length;
                         CustomDailog.displayDialog(getString(R.string.courses_data_is_not_available), allCoursesActivityWR.get());
                     }
                 } else {
+                    if (startIdx > 0) startIdx -= length;
                     CustomDailog.displayDialog(getString(R.string.courses_data_is_not_available), allCoursesActivityWR.get());
                 }
             } else {
+                if (startIdx > 0) startIdx -= length;
                 CustomDailog.displayDialog(getString(R.string.courses_data_is_not_available), allCoursesActivityWR.get());
             }
         }
@@ -98,10 +101,10 @@ public class AllCoursesActivity extends BaseActivity implements CourseRVAdapter.
         @Override
         public void onFailure(Call<CourseWrapperModel> call, Throwable t) {
             isLoading = false;
+            if (startIdx > 0) startIdx -= length;
             showHideProgress(false);
-            // A network failure shows no dialog. It only hides the progress indicator and logs the
-            // error.
             t.printStackTrace();
+            CustomDailog.displayDialog(getString(R.string.tryLater), allCoursesActivityWR.get());
         }
     };
 
@@ -115,7 +118,7 @@ public class AllCoursesActivity extends BaseActivity implements CourseRVAdapter.
             @Override
             protected void loadMoreItems() {
                 // This check uses the offset before it is advanced.
-                if (!isLoading && startIdx < totalItems) {
+                if (!isLoading && startIdx + length < totalItems) {
                     callWSSearchCourses(false);
                 }
             }
