@@ -193,7 +193,9 @@ public class FavoriteCoursesActivity extends BaseActivity implements CourseRVAda
         public void onResponse(Call<CourseWrapperModel> call, Response<CourseWrapperModel> response) {
             showHideProgress(false);
             // Only a removal takes the course out of the favourites list
-            if (String.valueOf(call.request().url()).contains("removeFavouriteCourse")) {
+            if (String.valueOf(call.request().url()).contains("removeFavouriteCourse")
+                    && response.isSuccessful() && response.body() != null
+                    && "SUCCESS".equalsIgnoreCase(response.body().getStatus())) {
                 coursesAdapter.remove(currentIdx);
             }
         }
