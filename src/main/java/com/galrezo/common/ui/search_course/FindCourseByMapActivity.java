@@ -138,11 +138,15 @@ public class FindCourseByMapActivity extends BaseActivity implements LocationLis
     protected void onResume()
     {
         super.onResume();
-        // A request is sent only when the shared flag is set, and the flag is cleared right after
-        // so later resumes do not reload. The last stored coordinates are used.
+        // A request is sent only when the shared flag is set and the map exists (otherwise
+        // onMapReady loads the courses), and the flag is cleared right after so later resumes do
+        // not reload. The last stored coordinates are used.
         if (AppConstants.isRefreshRequired)
         {
-            callNearByCoursesWS(mLatitude, mLongitude);
+            if (mGoogleMap != null)
+            {
+                callNearByCoursesWS(mLatitude, mLongitude);
+            }
             AppConstants.isRefreshRequired = false;
         }
     }
