@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
@@ -52,7 +53,7 @@ public class LogsActivity extends BaseActivity {
                     }
                 } catch (Exception ex) {
                     LocalLog.e(LogsActivity.class.getSimpleName(),
-                            ex.getStackTrace().toString());
+                            Log.getStackTraceString(ex));
                 }
                 break;
             }
