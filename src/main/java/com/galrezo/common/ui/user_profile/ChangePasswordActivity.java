@@ -32,6 +32,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
     EditText edtOldPassword, edtNewPassword, edtNewConfirmPassword;
     ChangePasswordActivity _activity;
+    ChangePasswordTask changePasswordTask;
 
     String userName = "";
 
@@ -70,7 +71,8 @@ public class ChangePasswordActivity extends BaseActivity {
                                 if(CheckConnection.CheckInternet(_activity)) {
                                     // The task ignores its parameters; the empty string only fills
                                     // execute's varargs.
-                                    new ChangePasswordTask().execute("");
+                                    changePasswordTask = new ChangePasswordTask();
+                                    changePasswordTask.execute("");
                                 } else {
                                     Toast.makeText(
                                             _activity,
@@ -252,6 +254,18 @@ public class ChangePasswordActivity extends BaseActivity {
                         Toast.LENGTH_LONG).show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (changePasswordTask != null) {
+            changePasswordTask.cancel(false);
+            if (changePasswordTask.progressDialog != null
+                    && changePasswordTask.progressDialog.isShowing()) {
+                changePasswordTask.progressDialog.dismiss();
+            }
+        }
+        super.onDestroy();
     }
 
     @Override
