@@ -139,8 +139,13 @@ public class EditProfileActivity extends BaseActivity {
         userProfile.setSocialLogin(userDTO.isSocialLogin());
         // Height is sent as 0 whenever isInValidString rejects the trimmed text.
         float height=0;
-        if(!HelperFunctions.isInValidString(playerHeightET.getText().toString().trim()))
-            height = Float.parseFloat(playerHeightET.getText().toString().trim());
+        if(!HelperFunctions.isInValidString(playerHeightET.getText().toString().trim())) {
+            try {
+                height = Float.parseFloat(playerHeightET.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                height = 0;
+            }
+        }
         // Height is stored locally before the request is sent, so the stored value changes even if
         // the update fails.
         new Appstore().setPlayerHeight(activityWR.get(),height);
