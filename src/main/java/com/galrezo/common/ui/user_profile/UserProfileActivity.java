@@ -216,6 +216,8 @@ public class UserProfileActivity extends BaseActivity implements
                 }else{
                     CustomDailog.displayDialog(getString(R.string.tryLater),activityWR.get());
                 }
+            }else{
+                CustomDailog.displayDialog(getString(R.string.tryLater),activityWR.get());
             }
         }
         @Override
