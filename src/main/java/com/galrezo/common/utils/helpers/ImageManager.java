@@ -157,7 +157,7 @@ public class ImageManager {
 
             // The full-size decode is recycled once scaling has been attempted. System.gc() is
             // only a hint.
-            if (bitmap != null && !bitmap.isRecycled()) {
+            if (bitmap != null && bitmap != out && !bitmap.isRecycled()) {
                 bitmap.recycle();
                 System.gc();
             }
@@ -182,6 +182,7 @@ public class ImageManager {
         try {
             final BitmapFactory.Options options1 = new BitmapFactory.Options();
             options1.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(filePath, options1);
 
             int width = options1.outWidth;
             int height = options1.outHeight;
@@ -274,7 +275,8 @@ public class ImageManager {
             }
             // The sampled source is recycled even when scaling failed, in which case null is
             // returned.
-            bitmap.recycle();
+            if (bitmap2 != bitmap)
+                bitmap.recycle();
             return bitmap2;
         } catch (Exception e2) {
             result = FILE_NOT_FOUND;
@@ -520,7 +522,7 @@ public class ImageManager {
 
             }
 
-            if (bitmap != null && !bitmap.isRecycled()) {
+            if (bitmap != null && bitmap != out && !bitmap.isRecycled()) {
                 bitmap.recycle();
                 System.gc();
             }
@@ -542,6 +544,7 @@ public class ImageManager {
         try {
             final BitmapFactory.Options options1 = new BitmapFactory.Options();
             options1.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(filePath, options1);
 
             int width = options1.outWidth;
             int height = options1.outHeight;
