@@ -105,8 +105,11 @@ public class LocalLog {
 
             // Opened in append mode, and the text is encoded with the platform default charset.
             FileOutputStream fOut = new FileOutputStream(myFile, true);
-            fOut.write(data.getBytes());
-            fOut.close();
+            try {
+                fOut.write(data.getBytes());
+            } finally {
+                fOut.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
