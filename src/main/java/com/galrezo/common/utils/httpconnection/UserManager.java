@@ -1,6 +1,7 @@
 package com.galrezo.common.utils.httpconnection;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.galrezo.common.BuildConfig;
@@ -29,7 +30,7 @@ public class UserManager {
     public Object getSecurityQuestion(Context context, String userName) {
         try {
             WebConnection wc = new WebConnection();
-            InputStream inputStream = wc.makeRequest(BASE_URL + "getSecurityQuestion/"+userName, "",
+            InputStream inputStream = wc.makeRequest(BASE_URL + "getSecurityQuestion/"+Uri.encode(userName), "",
                     WebConnection.GET);
             String toParse = wc.read(inputStream);
             JSONObject jObject = new JSONObject(toParse);
