@@ -79,7 +79,7 @@ public class WebConnection {
 		switch (type) {
 		case 0:
 			HttpPost repost = new HttpPost(url);
-			StringEntity se = new StringEntity(json);
+			StringEntity se = new StringEntity(json, "UTF-8");
 			repost.setEntity(se);
 			// setting JSON header
 			repost.setHeader("Content-type", "application/json");
