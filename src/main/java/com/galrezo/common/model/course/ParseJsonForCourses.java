@@ -274,12 +274,15 @@ public class ParseJsonForCourses {
      */
     private class HolesComparator implements Comparator<HoleDTO> {
         /**
-         * Orders holes by holeId as case-insensitive text. Every hole reaching the sort needs a
-         * non-null holeId.
+         * Orders holes by holeId, shorter ids first and then as case-insensitive text, so "2"
+         * sorts before "10". Every hole reaching the sort needs a non-null holeId.
          */
         @Override
         public int compare(HoleDTO model1,
                            HoleDTO model2) {
+            if (model1.holeId.length() != model2.holeId.length()) {
+                return Integer.compare(model1.holeId.length(), model2.holeId.length());
+            }
             return (model1.holeId.compareToIgnoreCase(model2.holeId));
         }
     }
