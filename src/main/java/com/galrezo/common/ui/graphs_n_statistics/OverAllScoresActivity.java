@@ -44,6 +44,7 @@ public class OverAllScoresActivity extends BaseActivity {
 
     /*OVERALL SCORES GRAPH*/
     private ProgressDialog mDialog;
+    private IAmABackgroundTask mTask;
     PlayerDTO playerDTO;
     ArrayList<OverAllScoresDTO> overAllScoresDTOList = new ArrayList<>();
     String playerID;
@@ -63,13 +64,23 @@ public class OverAllScoresActivity extends BaseActivity {
 
         // Assigned before execute because doInBackground queries by this field.
         playerID = playerDTO.getId();
-        new IAmABackgroundTask().execute(playerDTO.getPlayerId());
+        mTask = new IAmABackgroundTask();
+        mTask.execute(playerDTO.getPlayerId());
 
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTask != null) {
+            mTask.cancel(false);
+        }
+        closeProgressDialog();
+        super.onDestroy();
     }
 
     public void initializeActionBar(String name) {
