@@ -55,6 +55,7 @@ public class SavedScoreCardActivity extends BaseActivity {
     ArrayList<ScoreDTO> scoreDTO = new ArrayList<ScoreDTO>();
     ArrayList<AllAverageOverUnderScoreDTO> allAverageOverUnderDTOList = new ArrayList<AllAverageOverUnderScoreDTO>();
     private ProgressDialog pd = null;
+    private IAmABackgroundTask task;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,9 +76,21 @@ public class SavedScoreCardActivity extends BaseActivity {
 
         //Data Loading Here
         pd = ProgressDialog.show(this, getString(R.string.app_name), getString(R.string.please_wait), true, false);
-        new IAmABackgroundTask().execute();
+        task = new IAmABackgroundTask();
+        task.execute();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (task != null) {
+            task.cancel(false);
+        }
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
