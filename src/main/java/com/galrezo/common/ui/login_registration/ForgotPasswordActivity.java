@@ -38,6 +38,7 @@ public class ForgotPasswordActivity extends BaseActivity {
     int taskCount = 0;
     String securityQuestionId;
     String oldPassword;
+    ForgotPasswordTask forgotPasswordTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +75,8 @@ public class ForgotPasswordActivity extends BaseActivity {
                                             return;
                                         }
                                         taskCount++;
-                                        new ForgotPasswordTask().execute();
+                                        forgotPasswordTask = new ForgotPasswordTask();
+                                        forgotPasswordTask.execute();
                                     }else{
                                         Toast toast = Toast.makeText(ForgotPasswordActivity.this,
                                                 getString(R.string.network_not_available),
@@ -121,6 +123,18 @@ public class ForgotPasswordActivity extends BaseActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (forgotPasswordTask != null) {
+            forgotPasswordTask.cancel(false);
+            if (forgotPasswordTask.progressDialog != null
+                    && forgotPasswordTask.progressDialog.isShowing()) {
+                forgotPasswordTask.progressDialog.dismiss();
+            }
+        }
+        super.onDestroy();
     }
 
     @Override
