@@ -82,7 +82,7 @@ public class SearchCourseActivity extends BaseActivity implements
                 // isLoading stays true from the moment a request starts until its callback runs,
                 // and also before any search has been made, so scrolling never sends a second
                 // request while one is still pending.
-                if (!isLoading && startIdx < totalItems && coursesList.size() < totalItems) {
+                if (!isLoading && startIdx + length < totalItems && coursesList.size() < totalItems) {
                     callWSSearchCourses(false);
                 }
             }
@@ -207,8 +207,8 @@ public class SearchCourseActivity extends BaseActivity implements
             isLoading = false;
             showHideProgress(false);
             if (response.isSuccessful() && response.body() != null && response.body().getStatus().equals("SUCCESS")) {
-                // On an empty page totalItems and the list are left unchanged, and only a dialog
-                // is shown.
+                // An empty page shows a dialog. An empty new search also clears the earlier
+                // results.
                 if (response.body().getCourses() != null && !response.body().getCourses().isEmpty()) {
                     // The field is overwritten with each page. It has to be set before
                     // setRVAdapter because the first page's adapter is built from this field
@@ -217,9 +217,16 @@ public class SearchCourseActivity extends BaseActivity implements
                     totalItems = response.body().getTotalElements();
                     setRVAdapter(response.body().getCourses());
                 } else {
+                    if (startIdx == 0) {
+                        totalItems = 0;
+                        if (coursesAdapter != null) {
+                            coursesAdapter.removeAll();
+                        }
+                    }
                     CustomDailog.displayDialog(getString(R.string.courses_data_is_not_available), searchCourseActivityWR.get());
                 }
             } else {
+                if (startIdx > 0) startIdx -= length;
                 CustomDailog.displayDialog(getString(R.string.courses_data_is_not_available), searchCourseActivityWR.get());
             }
         }
@@ -227,8 +234,10 @@ public class SearchCourseActivity extends BaseActivity implements
         @Override
         public void onFailure(Call<CourseWrapperModel> call, Throwable t) {
             isLoading = false;
+            if (startIdx > 0) startIdx -= length;
             showHideProgress(false);
             t.printStackTrace();
+            CustomDailog.displayDialog(getString(R.string.tryLater), searchCourseActivityWR.get());
         }
     };
 
