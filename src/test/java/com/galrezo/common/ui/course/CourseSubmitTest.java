@@ -79,7 +79,7 @@ public class CourseSubmitTest {
         waitFor(() -> address.length() > 0);
         assertEquals("45 Pine Ridge Ave, Round Rock, Texas 78664, United States", address.getText().toString());
         assertEquals("Round Rock", ((EditText) form.findViewById(R.id.edt_city)).getText().toString());
-        String name = "Creek Loop " + System.nanoTime();
+        String name = "Creek Loop 小川 " + System.nanoTime();   // found by name only if sent as UTF-8
         ((EditText) form.findViewById(R.id.edt_course_name)).setText(name);
         ((EditText) form.findViewById(R.id.edt_number_of_holes)).setText("2");
         click(form, R.id.btn_map_new_course);

@@ -111,10 +111,19 @@ public class GraphsNStatisticsTest {
                 chart(show(TotalWinsLosesTiesGraphActivity.class, bob).get(), R.id.birdies_bogeys_pia_chart, 0));
         assertEquals(List.of("Wins=100.0", "Loses=0.0", "Ties=0.0"),
                 chart(show(TotalWinsLosesTiesGraphActivity.class, ann).get(), R.id.birdies_bogeys_pia_chart, 0));
+
+        // ann trails bob but beats carl, the opponent compared last: a loss
+        PlayerDTO carl = ScoreCardFixture.savedPlayer(app, "carl", "3");
+        ScoreCardFixture.play(app, "503", "Pine Ridge", new int[]{3, 3}, true,
+                players(ann, bob, carl), new int[]{3, 3}, new int[]{2, 3}, new int[]{4, 4});
+        assertEquals(List.of("Wins=50.0", "Loses=50.0", "Ties=0.0"),
+                chart(show(TotalWinsLosesTiesGraphActivity.class, ann).get(), R.id.birdies_bogeys_pia_chart, 0));
     }
 
     @Test
     public void overAllScoresAverageEachCoursesRoundTotalsAgainstPar() throws Exception {
+        // a round on Oak Park without bob is left out of his averages
+        ScoreCardFixture.play(app, "501", "Oak Park", new int[]{3, 3, 4}, true, players(ann), new int[]{3, 3, 4});
         Activity screen = show(OverAllScoresActivity.class, bob).get();
         assertEquals(List.of("Oak Park=12.0", "Elm Hill=5.0"), chart(screen, R.id.overall_scores_line_chart, 0));
         assertEquals(List.of("Oak Park=10.0", "Elm Hill=7.0"), chart(screen, R.id.overall_scores_line_chart, 1));

@@ -125,6 +125,13 @@ public class SavedScoreCardTest {
         assertEquals(app.getString(R.string.str_length) + " (" + app.getString(R.string.meters) + ")", ((TextView) lengths.getChildAt(0)).getText().toString());
     }
 
+    @Test
+    public void holesOfATenHoleCourseStayInOrder() throws Exception {
+        int[] pars = {3, 3, 3, 3, 3, 3, 3, 3, 3, 5};
+        ScoreCardFixture.play(app, "104", "Long Meadow", pars, true, players(ann), pars);
+        assertEquals("PAR|3|3|3|3|3|3|3|3|3||27||5||5|||32|", cells(open(savedCards(), 0).findViewById(R.id.linear_pars)));
+    }
+
     /** The overflow menu's popup item "share", as the user picks it. */
     private static void pickShare(SavedScoreCardActivity card) {
         shadowOf(card).clickMenuItem(R.id.menu_overflow);

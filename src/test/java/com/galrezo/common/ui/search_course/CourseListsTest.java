@@ -91,6 +91,9 @@ public class CourseListsTest {
         scrollToEnd(rv);
         assertEquals(12, rv.getAdapter().getItemCount());
         assertEquals(key + " 11", ((CourseRVAdapter) rv.getAdapter()).getListItems().get(11).courseName);
+        rv.scrollToPosition(11);   // all 12 are there: no request for a page past the end
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         row(rv, first).performClick();
         CourseViewActivity details = open(CourseViewActivity.class, search);
         assertEquals(first, details.getIntent().getStringExtra("course_id"));
