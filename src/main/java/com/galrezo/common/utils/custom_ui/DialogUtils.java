@@ -129,7 +129,7 @@ public class DialogUtils {
                 dialog.dismiss();
             }
         });
-        // Without a cancel button the dialog is also not cancelable (line 348), so back and
+        // Without a cancel button the dialog is also not cancelable (setCancelable below), so back and
         // outside taps do nothing and OK is the only way out.
         if (!isShowCancelButton) {
             dialog.findViewById(R.id.cancelBtn).setVisibility(View.GONE);

@@ -32,7 +32,7 @@ import static com.galrezo.common.ui.register_disc.RegisteredDiscActivityTest.row
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Find discs nearby (issue 14, job 3): scan, register an unknown disc, open a known one on the radar. */
+/** Find discs nearby: scan, register an unknown disc, open a known one on the radar. */
 @RunWith(RobolectricTestRunner.class)
 public class FindDiscActivityTest {
 

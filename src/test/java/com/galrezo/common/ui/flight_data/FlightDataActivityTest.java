@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The flight-data menu (issue 15, job 2): record a throw from a Tobu disc, see a throw, the disc's web page. */
+/** The flight-data menu: record a throw from a Tobu disc, see a throw, the disc's web page. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightDataActivityTest {
 

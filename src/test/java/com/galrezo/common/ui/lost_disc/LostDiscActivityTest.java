@@ -31,7 +31,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Lost discs reported by others (issue 14, job 6): e-mail the owner, show where it was lost. */
+/** Lost discs reported by others: e-mail the owner, show where it was lost. */
 @RunWith(RobolectricTestRunner.class)
 public class LostDiscActivityTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Measure a throw on the map (issue 15, job 1): start and end points, distance, reset, map type. */
+/** Measure a throw on the map: start and end points, distance, reset, map type. */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureShotActivityTest {
 

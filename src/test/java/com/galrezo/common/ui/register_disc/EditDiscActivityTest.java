@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A Tobu disc's details (issue 14, job 4) and its alert over GATT (job 5). */
+/** A Tobu disc's details and its alert over GATT. */
 @RunWith(RobolectricTestRunner.class)
 public class EditDiscActivityTest {
 

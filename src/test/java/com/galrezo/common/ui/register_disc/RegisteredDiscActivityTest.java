@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My registered discs (issue 14, jobs 1 and 2): the list, delete, mark as lost, and adding a disc. */
+/** My registered discs: the list, delete, mark as lost, and adding a disc. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisteredDiscActivityTest {
 

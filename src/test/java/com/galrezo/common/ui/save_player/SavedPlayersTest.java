@@ -31,7 +31,7 @@ import static com.galrezo.common.TestMyApplication.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Saved players: search a registered player online and save them, list and delete them (issue 16). */
+/** Saved players: search a registered player online and save them, list and delete them. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedPlayersTest {
 

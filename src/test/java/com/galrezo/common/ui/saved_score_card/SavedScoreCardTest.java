@@ -43,7 +43,7 @@ import static com.galrezo.common.TestMyApplication.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Saved scorecards: browse, view one as a grid, share it as an image, delete a game (issue 13). */
+/** Saved scorecards: browse, view one as a grid, share it as an image, delete a game. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedScoreCardTest {
 
