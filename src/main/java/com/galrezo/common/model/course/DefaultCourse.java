@@ -45,12 +45,11 @@ public class DefaultCourse
 					break;
 				case 2:
 					showHideProgress(false);
-					// Duration 1 equals Toast.LENGTH_LONG.
-					Toast.makeText(context, "Error", 1).show();
+					Toast.makeText(context, "Error", Toast.LENGTH_LONG).show();
 					break;
 				case 3:
 					showHideProgress(false);
-					Toast.makeText(context, "Error", 1).show();
+					Toast.makeText(context, "Error", Toast.LENGTH_LONG).show();
 					break;
 			}
 		}

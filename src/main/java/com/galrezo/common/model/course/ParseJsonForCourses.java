@@ -125,7 +125,6 @@ public class ParseJsonForCourses {
                             HoleDTO holeDTO = new HoleDTO();
                             holeDTO.holeId = HelperFunctions.getJSONString(jsonObject, "id");
                             holeDTO.holeLength = HelperFunctions.getJSONString(jsonObject, "holeLength");
-                            holeDTO.holeLength = HelperFunctions.getJSONString(jsonObject, "holeLength");
 
                             // If "baskets" is not an array, the hole keeps no baskets. A missing
                             // key throws and ends the whole parse, so later holes are left out.

@@ -47,7 +47,6 @@ public class RestfulWebserviceCourseDAO {
             request.put("latitude", courseDTO.latitude);
             request.put("longitude", courseDTO.longitude);
             request.put("noOfHoles", courseDTO.noOfHoles);
-            request.put("city", courseDTO.city);
             request.put("establishedYear", courseDTO.establishedYear);
             request.put("basketType", courseDTO.basketType);
             request.put("courseDescription", courseDTO.courseDescription);
@@ -200,7 +199,6 @@ public class RestfulWebserviceCourseDAO {
             request.put("latitude", courseDTO.latitude);
             request.put("longitude", courseDTO.longitude);
             request.put("noOfHoles", courseDTO.noOfHoles);
-            request.put("city", courseDTO.city);
             request.put("establishedYear", courseDTO.establishedYear);
             request.put("basketType", courseDTO.basketType);
             request.put("courseDescription", courseDTO.courseDescription);

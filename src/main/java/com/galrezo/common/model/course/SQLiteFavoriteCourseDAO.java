@@ -192,7 +192,7 @@ import java.util.ArrayList;
 		public boolean deleteFavouriteCourse(String pkcoursemid) {
 			// Stays true unless an exception is thrown, so an id with no matching row still
 			// returns true.
-			boolean isDiscRemoved = true;
+			boolean isCourseRemoved = true;
 			try {
 				db = this.getWritableDatabase();
 
@@ -206,9 +206,9 @@ import java.util.ArrayList;
 				closeDatabase(db);
 			} catch (Exception e) {
 				e.printStackTrace();	
-				isDiscRemoved = false;	
+				isCourseRemoved = false;	
 			} 
-			return isDiscRemoved;
+			return isCourseRemoved;
 		}
 
 

@@ -62,20 +62,20 @@ public class SQLiteGraphsNStatsDAO extends DBhelper {
 		// Averages, per played course, the player's throws plus penalties across all of that
 		// course's score cards.
 		SQLiteScoreCardDAO tempScoreCardDAO = new SQLiteScoreCardDAO(context);
-		ArrayList<Integer> queueList = getCoursesFromScoreCards();
+		ArrayList<Integer> courseIds = getCoursesFromScoreCards();
 		ArrayList<OverAllScoresDTO> data = new ArrayList<OverAllScoresDTO>();
-		for (int k = 0; k < queueList.size(); k++) {
+		for (int k = 0; k < courseIds.size(); k++) {
 			OverAllScoresDTO objData = new OverAllScoresDTO();
-			objData.course_id = queueList.get(k);
-			CourseDTO obj = tempScoreCardDAO.getCourseDataByCourseId(queueList
+			objData.course_id = courseIds.get(k);
+			CourseDTO obj = tempScoreCardDAO.getCourseDataByCourseId(courseIds
 					.get(k));
 			AllAverageOverUnderScoreDTO objDTO = tempScoreCardDAO
 					.getPlayerOverAllScoreList(player_id, ""
-							+ queueList.get(k));
+							+ courseIds.get(k));
 			objData.course_name = obj.courseName;
 
 			ArrayList<ScoreCardDTO> scoreCardList = tempScoreCardDAO
-					.getScoreCardsWithCourseId(queueList.get(k));
+					.getScoreCardsWithCourseId(courseIds.get(k));
 			double totalIntThrows = 0;
 			int playedCards = 0;
 
@@ -92,8 +92,6 @@ public class SQLiteGraphsNStatsDAO extends DBhelper {
 					continue;
 				}
 				playedCards++;
-				double totalUnDerOverPars = Double
-						.parseDouble(savedScoreCardDTO.totalUnderOverPars);
 				double totalOverAllScore = Double
 						.parseDouble(savedScoreCardDTO.totalOverAllScore);
 
@@ -101,7 +99,6 @@ public class SQLiteGraphsNStatsDAO extends DBhelper {
 
 			}
 			if (playedCards > 0) {
-				int cnt = scoreCardList.size();
 				// Average over score cards, e.g. totals 54, 60 and 57 on three cards give 57.0.
 				// Courses where the player has no score card are skipped, which keeps this
 				// division away from zero.
@@ -126,7 +123,7 @@ public class SQLiteGraphsNStatsDAO extends DBhelper {
 		for (int i = 0; i < varReportData.courseDTO.holeDTO.size(); i++) {
 			HoleDTO varHole = varReportData.courseDTO.holeDTO.get(i);
 			for (int j = 0; j < scoreDatalist.size(); j++) {
-				int varHoleId = (int) Integer.parseInt(varHole.pk_hole_id);
+				int varHoleId = Integer.parseInt(varHole.pk_hole_id);
 				if (scoreDatalist.get(j).hole_id == varHoleId) {
 					ScoreDTO varScore = scoreDatalist.get(j);
 					varHole.scoreDTOList.add(varScore);
@@ -199,7 +196,6 @@ public class SQLiteGraphsNStatsDAO extends DBhelper {
 					.getAVGThrows(courseId, player_id);
 			Double avgParScores = tempScoreCardDAO.getAVGPars(courseId,
 					player_id);
-			data = new AllAverageOverUnderScoreDTO();
 			data.course_id = courseId;
 			data.course_name = tempScoreCardDAO.getCourseDataByCourseId(
 					courseId).courseName;
@@ -216,11 +212,8 @@ public class SQLiteGraphsNStatsDAO extends DBhelper {
 	 * Holes throw count vs Distance
 	 */
 	public ArrayList<AllThrowsByDistanceDTO> getAllThrowsByDistance() {
-		ArrayList<AllThrowsByDistanceDTO> data = new ArrayList<AllThrowsByDistanceDTO>();
 		SQLiteScoreCardDAO tempScoreCardDAO = new SQLiteScoreCardDAO(context);
-		data = tempScoreCardDAO.getAllThrowsByDistanceEntries();
-
-		return data;
+		return tempScoreCardDAO.getAllThrowsByDistanceEntries();
 	}
 
 	/*
@@ -278,12 +271,12 @@ public class SQLiteGraphsNStatsDAO extends DBhelper {
 		// With no hits, every percentage keeps its default.
 		int totalVar = ace + eagles + birdies + pars + bogeys + double_plus;
 		if(totalVar > 0 ){
-		int percentage_1 = (int) ((ace * 100) / totalVar);
-		int percentage_2 = (int) ((eagles * 100) / totalVar);
-		int percentage_3 = (int) ((birdies * 100) / totalVar);
-		int percentage_4 = (int) ((pars * 100) / totalVar);
-		int percentage_5 = (int) ((bogeys * 100) / totalVar);
-		int percentage_6 = (int) ((double_plus * 100) / totalVar);
+		int percentage_1 = (ace * 100) / totalVar;
+		int percentage_2 = (eagles * 100) / totalVar;
+		int percentage_3 = (birdies * 100) / totalVar;
+		int percentage_4 = (pars * 100) / totalVar;
+		int percentage_5 = (bogeys * 100) / totalVar;
+		int percentage_6 = (double_plus * 100) / totalVar;
 		birdiesBogeys.ace_percentage = percentage_1;
 		birdiesBogeys.eagles_percentage = percentage_2;
 		birdiesBogeys.birdies_percentage = percentage_3;
@@ -359,17 +352,16 @@ public class SQLiteGraphsNStatsDAO extends DBhelper {
 			String playerId) {
 		TotalWinsLosesTiesGraphDTO TotalWinsLosesTies = new TotalWinsLosesTiesGraphDTO();
 		SQLiteScoreCardDAO tempScoreCardDAO = new SQLiteScoreCardDAO(context);
-		// Despite the name, player_id holds score card ids, taken only from finished cards.
-		ArrayList<Integer> player_id = getScoresWithScoreCardIdAPlayer(playerId);
+		// Score card ids, taken only from finished cards.
+		ArrayList<Integer> scoreCardIds = getScoresWithScoreCardIdAPlayer(playerId);
 
 		ArrayList<Integer> players;
-		double[] dataArry = new double[player_id.size()];
 		HashMap<Integer, Integer> playerScoreMap_position1;
 		HashMap<Integer, Integer> playerScoreMap_position2;
 		ArrayList<HashMap<Integer, Integer>> MapList_position1 = new ArrayList<HashMap<Integer, Integer>>();
 		ArrayList<HashMap<Integer, Integer>> MapList_position2 = new ArrayList<HashMap<Integer, Integer>>();
-		for (int i = 0; i < player_id.size(); i++) {
-			players = getPlayers(player_id.get(i) + "");
+		for (int i = 0; i < scoreCardIds.size(); i++) {
+			players = getPlayers(scoreCardIds.get(i) + "");
 			playerScoreMap_position2 = new HashMap<Integer, Integer>();
 			playerScoreMap_position1 = new HashMap<Integer, Integer>();
 			// Position 1 keeps only this player's sum. Position 2 keeps every other player on the
@@ -379,12 +371,12 @@ public class SQLiteGraphsNStatsDAO extends DBhelper {
 						.parseInt(players.get(j).toString());
 				if (playerId.equals(player_id_new + "")) {
 					int ret = tempScoreCardDAO
-							.getSumOfTotalScoreOfPlayer(player_id.get(i),
+							.getSumOfTotalScoreOfPlayer(scoreCardIds.get(i),
 									player_id_new);
 					playerScoreMap_position1.put(player_id_new, ret);
 				} else {
 					int ret = tempScoreCardDAO
-							.getSumOfTotalScoreOfPlayer(player_id.get(i),
+							.getSumOfTotalScoreOfPlayer(scoreCardIds.get(i),
 									player_id_new);
 					playerScoreMap_position2.put(player_id_new, ret);
 				}
@@ -417,7 +409,7 @@ public class SQLiteGraphsNStatsDAO extends DBhelper {
 					// any loss decides the card, then any tie, otherwise a win
 					while (it2.hasNext()) {
 						Integer myPosition2Key = (Integer) it2.next();
-						int val2 = (Integer) tempMapPostion2.get(myPosition2Key);
+						int val2 = tempMapPostion2.get(myPosition2Key);
 
 						if (val1 == val2) {
 							setTie = true;
@@ -444,9 +436,9 @@ public class SQLiteGraphsNStatsDAO extends DBhelper {
 		// Percentages truncate, e.g. 1 win, 1 loss and 1 tie give 33 each.
 		int totalVar = win + lose + tie;
 		if(totalVar > 0){
-		int win_percentage = (int) ((win * 100) / totalVar);
-		int tie_percentage = (int) ((tie * 100) / totalVar);
-		int loses_percentage = (int) ((lose * 100) / totalVar);
+		int win_percentage = (win * 100) / totalVar;
+		int tie_percentage = (tie * 100) / totalVar;
+		int loses_percentage = (lose * 100) / totalVar;
 
 		TotalWinsLosesTies.wins_percentage = win_percentage;
 		TotalWinsLosesTies.ties_percentage = tie_percentage;
@@ -463,15 +455,14 @@ public class SQLiteGraphsNStatsDAO extends DBhelper {
 			String playerId) {
 		TotalWinsLosesTiesGraphDTO TotalWinsLosesTies = new TotalWinsLosesTiesGraphDTO();
 		SQLiteScoreCardDAO tempScoreCardDAO = new SQLiteScoreCardDAO(context);
-		ArrayList<Integer> player_id = getScoresWithScoreCardIdAPlayer(playerId);
+		ArrayList<Integer> scoreCardIds = getScoresWithScoreCardIdAPlayer(playerId);
 		ArrayList<Integer> players;
-		double[] dataArry = new double[player_id.size()];
 		HashMap<Integer, Integer> playerScoreMap_position1;
 		HashMap<Integer, Integer> playerScoreMap_position2;
 		ArrayList<HashMap<Integer, Integer>> MapList_position1 = new ArrayList<HashMap<Integer, Integer>>();
 		ArrayList<HashMap<Integer, Integer>> MapList_position2 = new ArrayList<HashMap<Integer, Integer>>();
-		for (int i = 0; i < player_id.size(); i++) {
-			players = getPlayers(player_id.get(i) + "");
+		for (int i = 0; i < scoreCardIds.size(); i++) {
+			players = getPlayers(scoreCardIds.get(i) + "");
 			playerScoreMap_position2 = new HashMap<Integer, Integer>();
 			playerScoreMap_position1 = new HashMap<Integer, Integer>();
 			for (int j = 0; j < players.size(); j++) {
@@ -479,12 +470,12 @@ public class SQLiteGraphsNStatsDAO extends DBhelper {
 						.parseInt(players.get(j).toString());
 				if (playerId.equals(player_id_new + "")) {
 					int ret = tempScoreCardDAO
-							.getSumOfTotalScoreOfPlayer(player_id.get(i),
+							.getSumOfTotalScoreOfPlayer(scoreCardIds.get(i),
 									player_id_new);
 					playerScoreMap_position1.put(player_id_new, ret);
 				} else {
 					int ret = tempScoreCardDAO
-							.getSumOfTotalScoreOfPlayer(player_id.get(i),
+							.getSumOfTotalScoreOfPlayer(scoreCardIds.get(i),
 									player_id_new);
 					playerScoreMap_position2.put(player_id_new, ret);
 				}
@@ -514,7 +505,7 @@ public class SQLiteGraphsNStatsDAO extends DBhelper {
 					// any loss decides the card, then any tie, otherwise a win
 					while (it2.hasNext()) {
 						Integer myPosition2Key = (Integer) it2.next();
-						int val2 = (Integer) tempMapPostion2.get(myPosition2Key);
+						int val2 = tempMapPostion2.get(myPosition2Key);
 
 						if (val1 == val2) {
 							setTie = true;
@@ -546,14 +537,14 @@ public class SQLiteGraphsNStatsDAO extends DBhelper {
 	 * The argument is bound to score_card_id. Returns the distinct players on that card, or an
 	 * empty list if the query fails.
 	 */
-	public ArrayList<Integer> getPlayers(String player_id) {
+	public ArrayList<Integer> getPlayers(String scoreCardId) {
 
 		String selectQuery;
 		ArrayList<Integer> data = new ArrayList<Integer>();
 		try {
 			db = this.getReadableDatabase();
 			selectQuery = "select distinct player_id from scorem where score_card_id = ?";
-			Cursor cursor = db.rawQuery(selectQuery, new String[] { player_id });
+			Cursor cursor = db.rawQuery(selectQuery, new String[] { scoreCardId });
 			while (cursor.moveToNext()) {
 				data.add(cursor.getInt(cursor.getColumnIndex("player_id")));
 
@@ -632,10 +623,9 @@ public class SQLiteGraphsNStatsDAO extends DBhelper {
 	}
 
 	/**
-	 * Counts the player's rows on one score card where throws equals hole_par. courseId is bound
-	 * to score_card_id.
+	 * Counts the player's rows on one score card where throws equals hole_par.
 	 */
-	public int getCourseSkippedHoles(String courseId, String player_id) {
+	public int getCourseSkippedHoles(String scoreCardId, String player_id) {
 		int total = 0;
 		try {
 			String selectQuery;
@@ -643,7 +633,7 @@ public class SQLiteGraphsNStatsDAO extends DBhelper {
 			selectQuery = "select pk_scoreid from scorem where player_id=?"
 					+ " and throws=hole_par and score_card_id=?";
 			Cursor cursor = db.rawQuery(selectQuery, new String[] {
-					player_id, courseId });
+					player_id, scoreCardId });
 			while (cursor.moveToNext()) {
 
 				total++;

@@ -41,8 +41,7 @@ public class ParseJsonForPlayers {
 						jArrayUsers = (JSONArray) jsonobject.get("users");
 
 						for (int index = 0; index < jArrayUsers.length(); index++) {
-							JSONObject jUsersObject = null;
-							jUsersObject = (JSONObject) jArrayUsers.get(index);
+							JSONObject jUsersObject = (JSONObject) jArrayUsers.get(index);
 							PlayerDTO obj = new PlayerDTO();
 							obj.setPlayerId(HelperFunctions.getJSONString(jUsersObject, "id"));
 							obj.setName(HelperFunctions.getJSONString(jUsersObject, "username"));

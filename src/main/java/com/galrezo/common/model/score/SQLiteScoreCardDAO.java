@@ -114,7 +114,7 @@ public class SQLiteScoreCardDAO extends DBhelper {
      */
     public void insertInitialScores(ScoreCardDTO scoreCardDTO, List<ScoreCardsBean> scoreCardsBeans) {
         int playerLength = scoreCardDTO.playerDTOList.size();
-        int courseLength = scoreCardDTO.courseDTO.holeDTO.size();
+        int holeCount = scoreCardDTO.courseDTO.holeDTO.size();
 
         ArrayList<HoleDTO> holeDTO = scoreCardDTO.courseDTO.holeDTO;
 
@@ -152,7 +152,7 @@ public class SQLiteScoreCardDAO extends DBhelper {
                 insertPlayedPlayers(scoreDTO.fk_score_card_id, scoreDTO.player_id);
 
 
-                for (int j = 0; j < courseLength; j++) {
+                for (int j = 0; j < holeCount; j++) {
                     scoreDTO.holeDTO = scoreCardDTO.courseDTO.holeDTO.get(j);
                     // hole_id is the local key from holesm, so insertPlayedCourse must have run on
                     // these holes first.
@@ -196,12 +196,12 @@ public class SQLiteScoreCardDAO extends DBhelper {
 
                     for (int k = 0; k < scoreCardsBeans.size(); k++) {
 
-                        String scoreCardId = String.valueOf(scoreCardsBeans.get(k).getPlayer().getId());
+                        String beanPlayerId = String.valueOf(scoreCardsBeans.get(k).getPlayer().getId());
 
                         // A bean matches when its hole id equals the hole's getHoleId() and its
                         // player id equals the player's getPlayerId(), both compared as strings.
                         if (String.valueOf(scoreCardsBeans.get(k).getHoles().getId()).equals(scoreDTO.holeDTO.getHoleId()) &&
-                                scoreCardId.equals(scoreDTO.playerDTO.getPlayerId())) {
+                                beanPlayerId.equals(scoreDTO.playerDTO.getPlayerId())) {
 
                             scoreDTO.pk_scoreid = scoreCardsBeans.get(k).getId();
 
@@ -228,7 +228,7 @@ public class SQLiteScoreCardDAO extends DBhelper {
                 insertPlayedPlayers(scoreDTO.fk_score_card_id, scoreDTO.player_id);
 
 
-                for (int j = 0; j < courseLength; j++) {
+                for (int j = 0; j < holeCount; j++) {
                     scoreDTO.holeDTO = scoreCardDTO.courseDTO.holeDTO.get(j);
                     scoreDTO.hole_id = Integer.parseInt(holeDTO.get(j).pk_hole_id);
                     scoreDTO.hole_played = 0;
@@ -263,10 +263,10 @@ public class SQLiteScoreCardDAO extends DBhelper {
 
                     for (int k = 0; k < scoreCardsBeans.size(); k++) {
 
-                        String scoreCardId = String.valueOf(scoreCardsBeans.get(k).getPlayer().getId());
+                        String beanPlayerId = String.valueOf(scoreCardsBeans.get(k).getPlayer().getId());
 
                         if (String.valueOf(scoreCardsBeans.get(k).getHoles().getId()).equals(scoreDTO.holeDTO.getHoleId()) &&
-                                scoreCardId.equals(scoreDTO.playerDTO.getPlayerId())) {
+                                beanPlayerId.equals(scoreDTO.playerDTO.getPlayerId())) {
 
                             scoreDTO.pk_scoreid = scoreCardsBeans.get(k).getId();
 
@@ -886,11 +886,11 @@ public class SQLiteScoreCardDAO extends DBhelper {
         for (int i = 0; i < scoreCardDTO.courseDTO.holeDTO.size(); i++) {
             HoleDTO holeDTO = scoreCardDTO.courseDTO.holeDTO.get(i);
             for (int j = 0; j < listOfScores.size(); j++) {
-                String kk = "" + holeDTO.pk_hole_id;
-                int ii = Integer.parseInt(kk);
+                String pkHoleIdText = "" + holeDTO.pk_hole_id;
+                int pkHoleId = Integer.parseInt(pkHoleIdText);
                 // Scores link to holes by the local pk_hole_id written when the played course was
                 // copied, not by the hole number in holeId.
-                if (listOfScores.get(j).hole_id == ii) {
+                if (listOfScores.get(j).hole_id == pkHoleId) {
                     ScoreDTO scoreDTO = listOfScores.get(j);
                     holeDTO.scoreDTOList.add(scoreDTO);
                 }
@@ -918,21 +918,21 @@ public class SQLiteScoreCardDAO extends DBhelper {
                     scoreCardDTO.courseDTO.holeDTO.get(k).scoreDTOList.get(j).totalScore = grossScore;
                     for (int m = 0; m < scoreCardDTO.courseDTO.holeDTO.get(k).scoreDTOList
                             .size(); m++) {
-                        int thisHole = 0;
-                        // thisHole sums the par of the holes before k. Adding hole k's par and
+                        int parBeforeHole = 0;
+                        // parBeforeHole sums the par of the holes before k. Adding hole k's par and
                         // grossScore gives totalThrows, the running par plus the running score.
                         // Example: pars 3 and 4 with a running gross of 1 give 3 + 1 + 4 = 8 at
                         // the second hole. Every hole's par must parse as an integer here; there
                         // is no fallback as in insertInitialScores.
                         for (int n = 0; n < k
                                 && n < scoreCardDTO.courseDTO.holeDTO.size(); n++) {
-                            thisHole = thisHole
+                            parBeforeHole = parBeforeHole
                                     + Integer
                                     .parseInt(scoreCardDTO.courseDTO.holeDTO
                                             .get(n).par);
                         }
                         scoreCardDTO.courseDTO.holeDTO.get(k).scoreDTOList
-                                .get(j).totalThrows = thisHole
+                                .get(j).totalThrows = parBeforeHole
                                 + grossScore
                                 + Integer
                                 .parseInt(scoreCardDTO.courseDTO.holeDTO
@@ -1037,13 +1037,13 @@ public class SQLiteScoreCardDAO extends DBhelper {
     }
 
     // get best score of player
-    public int getBestScoreOfPlayer(String string) {
+    public int getBestScoreOfPlayer(String playerId) {
         int bestScore = 0;
         try {
             db = this.getReadableDatabase();
             String selectQuery = "select MIN(score) from scorem"
                     + " where player_id = ?";
-            Cursor c = db.rawQuery(selectQuery, new String[]{string});
+            Cursor c = db.rawQuery(selectQuery, new String[]{playerId});
             c.moveToFirst();
             bestScore = c.getInt(0);
             c.close();
@@ -1082,36 +1082,36 @@ public class SQLiteScoreCardDAO extends DBhelper {
                     + " where player_id = ?";
             Cursor c = db.rawQuery(selectQuery, new String[]{pID});
             while (c.moveToNext()) {
-                ScoreDTO scoreCardDTO = new ScoreDTO();
-                scoreCardDTO.pk_scoreid = c.getInt(c
+                ScoreDTO scoreDTO = new ScoreDTO();
+                scoreDTO.pk_scoreid = c.getInt(c
                         .getColumnIndex("pk_scoreid"));
-                scoreCardDTO.fk_score_card_id = c.getInt(c
+                scoreDTO.fk_score_card_id = c.getInt(c
                         .getColumnIndex("score_card_id"));
-                scoreCardDTO.hole_id = c.getInt(c
+                scoreDTO.hole_id = c.getInt(c
                         .getColumnIndex("hole_id"));
-                scoreCardDTO.hole_played = c.getInt(c
+                scoreDTO.hole_played = c.getInt(c
                         .getColumnIndex("hole_played"));
-                scoreCardDTO.player_id = c.getInt(c
+                scoreDTO.player_id = c.getInt(c
                         .getColumnIndex("player_id"));
-                scoreCardDTO.disc_id = c.getInt(c
+                scoreDTO.disc_id = c.getInt(c
                         .getColumnIndex("disc_id"));
-                scoreCardDTO.nThrows = c.getInt(c
+                scoreDTO.nThrows = c.getInt(c
                         .getColumnIndex("throws"));
-                scoreCardDTO.strokes = c.getInt(c
+                scoreDTO.strokes = c.getInt(c
                         .getColumnIndex("strokes"));
-                scoreCardDTO.penalty = c.getInt(c
+                scoreDTO.penalty = c.getInt(c
                         .getColumnIndex("penalty"));
-                scoreCardDTO.hole_par = c.getInt(c
+                scoreDTO.hole_par = c.getInt(c
                         .getColumnIndex("hole_par"));
-                scoreCardDTO.score = c.getInt(c
+                scoreDTO.score = c.getInt(c
                         .getColumnIndex("score"));
-                scoreCardDTO.average = c.getInt(c
+                scoreDTO.average = c.getInt(c
                         .getColumnIndex("average"));
-                scoreCardDTO.courseID = c.getInt(c
+                scoreDTO.courseID = c.getInt(c
                         .getColumnIndex("course_id")) + "";
-                scoreCardDTO.pk_course_id = c.getInt(c
+                scoreDTO.pk_course_id = c.getInt(c
                         .getColumnIndex("pk_course_id")) + "";
-                arrScore.add(scoreCardDTO);
+                arrScore.add(scoreDTO);
             }
             c.close();
             this.closeDatabase(db);
@@ -1170,7 +1170,7 @@ public class SQLiteScoreCardDAO extends DBhelper {
 
     // get list of players for particular score
     private ArrayList<PlayerDTO> getPlayersForScore(int scoreCardId) {
-        ArrayList<PlayerDTO> scoreCardsBeen = new ArrayList<PlayerDTO>();
+        ArrayList<PlayerDTO> players = new ArrayList<PlayerDTO>();
         ArrayList<Integer> playerIds = new ArrayList<Integer>();
         try {
             db = this.getReadableDatabase();
@@ -1187,25 +1187,22 @@ public class SQLiteScoreCardDAO extends DBhelper {
             e.printStackTrace();
         }
 
-        SharedPreferences shareprefs = context.getSharedPreferences(
-                AppConstants.MyPREFERENCES, 0);
-        String userID = shareprefs.getString(AppConstants.USERID, "");
         SQLiteSavedPlayerDAO playerDAO = new SQLiteSavedPlayerDAO(context);
         for (int i = 0; i < playerIds.size(); i++) {
-            PlayerDTO playerDTO = new PlayerDTO();
+            PlayerDTO playerDTO;
             if ("-1".equals(String.valueOf(playerIds.get(i)))) {
                 playerDTO = getDefaultPlayer();
             } else {
                 playerDTO = playerDAO.getPlayerInfo(playerIds.get(i));
             }
-            scoreCardsBeen.add(playerDTO);
+            players.add(playerDTO);
         }
-        return scoreCardsBeen;
+        return players;
     }
 
     // get list of discs for particular score
     private ArrayList<DiscDTO> getDiscsForScore(int scoreCardId) {
-        ArrayList<DiscDTO> scoreCardsBeen = new ArrayList<DiscDTO>();
+        ArrayList<DiscDTO> discs = new ArrayList<DiscDTO>();
 
         ArrayList<Integer> discIds = new ArrayList<Integer>();
         try {
@@ -1230,17 +1227,16 @@ public class SQLiteScoreCardDAO extends DBhelper {
 
             LocalLog.d("++++ disc id ++++", "" + discDTO.getId());
 
-            scoreCardsBeen.add(discDTO);
+            discs.add(discDTO);
         }
-        return scoreCardsBeen;
+        return discs;
     }
 
 
     // returns default player(logged in user)
     private PlayerDTO getDefaultPlayer() {
         SharedPreferences shareprefs = context.getSharedPreferences(
-                AppConstants.MyPREFERENCES, 0);
-        String userID = shareprefs.getString(AppConstants.USERID, "");
+                AppConstants.MyPREFERENCES, Context.MODE_PRIVATE);
         String userName = shareprefs.getString(AppConstants.USERNAME, "");
         String userEmail = shareprefs.getString(AppConstants.EMAIL, "");
         PlayerDTO player = new PlayerDTO();
@@ -1571,7 +1567,6 @@ public class SQLiteScoreCardDAO extends DBhelper {
 
             int rowaffected = db.update("scorem", contentValues,
                     "pk_scoreid=" + scoreCardsBean.getId(), null);
-            isSuccess = true;
 
             isSuccess = rowaffected > 0 ? true : false;
             db.setTransactionSuccessful();
@@ -1650,7 +1645,7 @@ public class SQLiteScoreCardDAO extends DBhelper {
      * players and discs. A distance that is null or not a number becomes 0.0.
      */
     public ArrayList<AllThrowsByDistanceDTO> getAllThrowsByDistanceEntries() {
-        ArrayList<AllThrowsByDistanceDTO> arrPickUpDTOs = new ArrayList<AllThrowsByDistanceDTO>();
+        ArrayList<AllThrowsByDistanceDTO> throwsByDistance = new ArrayList<AllThrowsByDistanceDTO>();
         try {
             db = this.getReadableDatabase();
             String selectQuery = "select * from throwsbydistancem";
@@ -1686,16 +1681,16 @@ public class SQLiteScoreCardDAO extends DBhelper {
                     e.printStackTrace();
                     allThrowsByDistanceDTO.distance = 0.0;
                 }
-                arrPickUpDTOs.add(allThrowsByDistanceDTO);
+                throwsByDistance.add(allThrowsByDistanceDTO);
             }
             LocalLog.d("Fetching all throws by distance",
-                    "All throws ny distance = " + arrPickUpDTOs.size());
+                    "All throws ny distance = " + throwsByDistance.size());
             c.close();
             this.closeDatabase(db);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return arrPickUpDTOs;
+        return throwsByDistance;
     }
 
     public void insertAllThrowsByDistanceEntry(String score_card_id,
@@ -1981,22 +1976,22 @@ public class SQLiteScoreCardDAO extends DBhelper {
 
 
     /**
-     * scoreId is the score card key, and courseId is the key of its played course copy, not
+     * scoreCardId is the score card key, and courseId is the key of its played course copy, not
      * course_id. All seven deletes run in one transaction, so a failure in any of them rolls them
      * all back.
      */
-    public void deleteGame(String scoreId, String courseId) {
+    public void deleteGame(String scoreCardId, String courseId) {
         try {
             db = this.getWritableDatabase();
             db.beginTransaction();
 
-            String scoreCardDelete = "delete from score_cardm where pk_score_card_id=" + scoreId;
+            String scoreCardDelete = "delete from score_cardm where pk_score_card_id=" + scoreCardId;
             String playedCourseDelete = "delete from played_coursem where pk_course_id=" + courseId;
             String holeDelete = "delete from holesm where fk_course_id=" + courseId;
             String dogLegsDelete = "delete from doglegsm where fk_course_id=" + courseId;
-            String playedDiscsDelete = "delete from played_discs where fk_score_card_id=" + scoreId;
-            String playedPlayersDelete = "delete from played_players where fk_score_card_id=" + scoreId;
-            String scoreDelete = "delete from scorem where score_card_id=" + scoreId;
+            String playedDiscsDelete = "delete from played_discs where fk_score_card_id=" + scoreCardId;
+            String playedPlayersDelete = "delete from played_players where fk_score_card_id=" + scoreCardId;
+            String scoreDelete = "delete from scorem where score_card_id=" + scoreCardId;
 
             db.execSQL(scoreCardDelete);
             db.execSQL(playedCourseDelete);
