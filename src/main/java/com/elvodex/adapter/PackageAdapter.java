@@ -85,7 +85,7 @@ public class PackageAdapter extends BaseAdapter {
 					// Delete requests are only forwarded when hosted by SavedPlayerActivity;
 					// otherwise a click does nothing.
 					if(context instanceof SavedPlayerActivity)
-						  ((SavedPlayerActivity)context).showPopForDelete((Integer)position);		
+						  ((SavedPlayerActivity)context).showPopForDelete(position);		
 					
 				}
 			});
@@ -119,7 +119,7 @@ public class PackageAdapter extends BaseAdapter {
 			File imageFile = new File(imagePath);
 
 			ExifInterface exif = new ExifInterface(imageFile.getAbsolutePath());
-			 int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+			 int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 			  switch (orientation) {
 			  case ExifInterface.ORIENTATION_ROTATE_270:

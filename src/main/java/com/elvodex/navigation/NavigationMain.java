@@ -146,7 +146,6 @@ public class NavigationMain extends BaseActivity implements OnClickListener, OnC
      * same way, which is what logout stores in USER_SELECTED_FOR_DASHBOARD.
      */
     String player_id = "-1";
-    private ProgressDialog pd = null;
     ArrayList<OverAllScoresDTO> overAllScoresDTOList = new ArrayList<OverAllScoresDTO>();
     ArrayList<AllThrowsByDistanceDTO> allThrowsByDistanceList = new ArrayList<AllThrowsByDistanceDTO>();
     ArrayList<AllAverageOverUnderScoreDTO> allAverageOverUnderDTOList = new ArrayList<AllAverageOverUnderScoreDTO>();
@@ -517,7 +516,6 @@ public class NavigationMain extends BaseActivity implements OnClickListener, OnC
     }
 
     private void initialisePaging() {
-        LinearLayout root = (LinearLayout) findViewById(R.id.linear_graphical_view);
 
         LocalLog.d("DRAW initiated", "DRAW initiated");
         getBirdiesBogeysView(birdieBogeyDTO);
@@ -540,13 +538,13 @@ public class NavigationMain extends BaseActivity implements OnClickListener, OnC
         DisplayMetrics size = new DisplayMetrics();
         display.getMetrics(size);
         int width = size.widthPixels;
-        int halfOfHalfScreenWidth = width / 6;
+        int sixthOfScreenWidth = width / 6;
         int height = size.heightPixels;
-        double twoThirdScreenHeight = height * 1.5;
-        int oneThirdScreenHeight = (int) (twoThirdScreenHeight / 3.5);
-        int newHeight = height - oneThirdScreenHeight;
+        double oneAndHalfScreenHeight = height * 1.5;
+        int threeSeventhsScreenHeight = (int) (oneAndHalfScreenHeight / 3.5);
+        int newHeight = height - threeSeventhsScreenHeight;
 
-        lineChart.setLayoutParams(new RelativeLayout.LayoutParams(width - halfOfHalfScreenWidth, newHeight));
+        lineChart.setLayoutParams(new RelativeLayout.LayoutParams(width - sixthOfScreenWidth, newHeight));
 
         Typeface tf = Typeface.createFromAsset(this.getAssets(), "OpenSans-Regular.ttf");
         if (allThrowsByDistanceList != null && allThrowsByDistanceList.size() > 0)
@@ -625,8 +623,8 @@ public class NavigationMain extends BaseActivity implements OnClickListener, OnC
         ArrayList<Entry> yAxisEntries = new ArrayList<Entry>();
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            float x1points = (float) list.get(i).distance;
-            yAxisEntries.add(new Entry(x1points, i, list.get(i).courseName, list.size()));
+            float distance = (float) list.get(i).distance;
+            yAxisEntries.add(new Entry(distance, i, list.get(i).courseName, list.size()));
         }
         LineDataSet lineDataSet = new LineDataSet(yAxisEntries, "Disc Distance");
         lineDataSet.setFillColor(ColorTemplate.ORANGE_COLOR[0]);
@@ -654,13 +652,13 @@ public class NavigationMain extends BaseActivity implements OnClickListener, OnC
         DisplayMetrics size = new DisplayMetrics();
         display.getMetrics(size);
         int width = size.widthPixels;
-        int halfOfHalfScreenWidth = width / 6;
+        int sixthOfScreenWidth = width / 6;
         int height = size.heightPixels;
-        double twoThirdScreenHeight = height * 1.5;
-        int oneThirdScreenHeight = (int) (twoThirdScreenHeight / 3.5);
-        int newHeight = height - oneThirdScreenHeight;
+        double oneAndHalfScreenHeight = height * 1.5;
+        int threeSeventhsScreenHeight = (int) (oneAndHalfScreenHeight / 3.5);
+        int newHeight = height - threeSeventhsScreenHeight;
 
-        lineChart.setLayoutParams(new RelativeLayout.LayoutParams(width - halfOfHalfScreenWidth, newHeight));
+        lineChart.setLayoutParams(new RelativeLayout.LayoutParams(width - sixthOfScreenWidth, newHeight));
 
         Typeface tf = Typeface.createFromAsset(this.getAssets(), "OpenSans-Regular.ttf");
         if (allAverageOverUnderDTOList.size() > 0)
@@ -734,11 +732,11 @@ public class NavigationMain extends BaseActivity implements OnClickListener, OnC
         ArrayList<Entry> parEntries = new ArrayList<Entry>();
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            float x1points = (float) list.get(i).avg_score;
-            entries.add(new Entry(x1points, i, list.get(i).course_name, list.size()));
+            float avgScore = (float) list.get(i).avg_score;
+            entries.add(new Entry(avgScore, i, list.get(i).course_name, list.size()));
 
-            float x2points = (float) list.get(i).avg_Par;
-            parEntries.add(new Entry(x2points, i, list.get(i).course_name, list.size()));
+            float avgPar = (float) list.get(i).avg_Par;
+            parEntries.add(new Entry(avgPar, i, list.get(i).course_name, list.size()));
             LocalLog.d("y1pointsROWAN", " avg_score = " + list.get(i).avg_score + ", par = "
                     + list.get(i).avg_Par + ", name = " + list.get(i).course_name);
         }
@@ -778,13 +776,13 @@ public class NavigationMain extends BaseActivity implements OnClickListener, OnC
         DisplayMetrics size = new DisplayMetrics();
         display.getMetrics(size);
         int width = size.widthPixels;
-        int halfOfHalfScreenWidth = width / 6;
+        int sixthOfScreenWidth = width / 6;
         int height = size.heightPixels;
-        double twoThirdScreenHeight = height * 1.5;
-        int oneThirdScreenHeight = (int) (twoThirdScreenHeight / 3.5);
-        int newHeight = height - oneThirdScreenHeight;
+        double oneAndHalfScreenHeight = height * 1.5;
+        int threeSeventhsScreenHeight = (int) (oneAndHalfScreenHeight / 3.5);
+        int newHeight = height - threeSeventhsScreenHeight;
 
-        lineChart.setLayoutParams(new RelativeLayout.LayoutParams(width - halfOfHalfScreenWidth, newHeight));
+        lineChart.setLayoutParams(new RelativeLayout.LayoutParams(width - sixthOfScreenWidth, newHeight));
 
         Typeface tf = Typeface.createFromAsset(this.getAssets(), "OpenSans-Regular.ttf");
         if (overAllScoresDTOList != null && overAllScoresDTOList.size() > 0)
@@ -868,11 +866,11 @@ public class NavigationMain extends BaseActivity implements OnClickListener, OnC
         ArrayList<Entry> entries = new ArrayList<Entry>();
         ArrayList<Entry> parEntries = new ArrayList<Entry>();
         for (int i = 0; i < size; i++) {
-            float x1points = (float) list.get(i).avg_score;
-            entries.add(new Entry(x1points, i, list.get(i).course_name, list.size()));
+            float avgScore = (float) list.get(i).avg_score;
+            entries.add(new Entry(avgScore, i, list.get(i).course_name, list.size()));
 
-            float x2points = (float) list.get(i).avg_Par;
-            parEntries.add(new Entry(x2points, i, list.get(i).course_name, list.size()));
+            float avgPar = (float) list.get(i).avg_Par;
+            parEntries.add(new Entry(avgPar, i, list.get(i).course_name, list.size()));
 
             LocalLog.d("y1pointsROWAN", "avg_score = " + list.get(i).avg_score + ", par = "
                     + list.get(i).avg_Par + ", name = " + list.get(i).course_name);
@@ -915,13 +913,13 @@ public class NavigationMain extends BaseActivity implements OnClickListener, OnC
         DisplayMetrics size = new DisplayMetrics();
         display.getMetrics(size);
         int width = size.widthPixels;
-        int halfOfHalfScreenWidth = width / 6;
+        int sixthOfScreenWidth = width / 6;
         int height = size.heightPixels;
-        double twoThirdScreenHeight = height * 1.5;
-        int oneThirdScreenHeight = (int) (twoThirdScreenHeight / 3.5);
-        int newHeight = height - oneThirdScreenHeight;
+        double oneAndHalfScreenHeight = height * 1.5;
+        int threeSeventhsScreenHeight = (int) (oneAndHalfScreenHeight / 3.5);
+        int newHeight = height - threeSeventhsScreenHeight;
 
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width - halfOfHalfScreenWidth, newHeight);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width - sixthOfScreenWidth, newHeight);
 
         birdiesBogeysPieChart.setLayoutParams(lp);
         birdiesBogeysPieChart.setHoleColor(getResources().getColor(R.color.Navg_Background));
@@ -973,7 +971,7 @@ public class NavigationMain extends BaseActivity implements OnClickListener, OnC
         l.setForm(Legend.LegendForm.CIRCLE);
         l.setXEntrySpace(4f);
         l.setYEntrySpace(2f);
-        l.setTextColor(Color.rgb(255, 255, 255));
+        l.setTextColor(Color.WHITE);
     }
 
     /**
@@ -987,22 +985,22 @@ public class NavigationMain extends BaseActivity implements OnClickListener, OnC
         // only categories with a positive share get a slice
 
         if (dto.ace_percentage > 0) {
-            yVals1.add(new Entry((float) (dto.ace_percentage), 0));
+            yVals1.add(new Entry(dto.ace_percentage, 0));
         }
         if (dto.eagles_percentage > 0) {
-            yVals1.add(new Entry((float) (dto.eagles_percentage), 1));
+            yVals1.add(new Entry(dto.eagles_percentage, 1));
         }
         if (dto.birdies_percentage > 0) {
-            yVals1.add(new Entry((float) (dto.birdies_percentage), 2));
+            yVals1.add(new Entry(dto.birdies_percentage, 2));
         }
         if (dto.pars_percentage > 0) {
-            yVals1.add(new Entry((float) (dto.pars_percentage), 3));
+            yVals1.add(new Entry(dto.pars_percentage, 3));
         }
         if (dto.bogeys_percentage > 0) {
-            yVals1.add(new Entry((float) (dto.bogeys_percentage), 4));
+            yVals1.add(new Entry(dto.bogeys_percentage, 4));
         }
         if (dto.double_plus_percentage > 0) {
-            yVals1.add(new Entry((float) (dto.double_plus_percentage), 5));
+            yVals1.add(new Entry(dto.double_plus_percentage, 5));
         }
 
         ArrayList<String> xVals = new ArrayList<String>();
@@ -1053,13 +1051,13 @@ public class NavigationMain extends BaseActivity implements OnClickListener, OnC
         DisplayMetrics size = new DisplayMetrics();
         display.getMetrics(size);
         int width = size.widthPixels;
-        int halfOfHalfScreenWidth = width / 6;
+        int sixthOfScreenWidth = width / 6;
         int height = size.heightPixels;
-        double twoThirdScreenHeight = height * 1.5;
-        int oneThirdScreenHeight = (int) (twoThirdScreenHeight / 3.5);
-        int newHeight = height - oneThirdScreenHeight;
+        double oneAndHalfScreenHeight = height * 1.5;
+        int threeSeventhsScreenHeight = (int) (oneAndHalfScreenHeight / 3.5);
+        int newHeight = height - threeSeventhsScreenHeight;
 
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width - halfOfHalfScreenWidth, newHeight);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width - sixthOfScreenWidth, newHeight);
 
         totalWinsLosesTiesPieChart.setLayoutParams(lp);
         totalWinsLosesTiesPieChart.setHoleColor(getResources().getColor(R.color.Navg_Background));
@@ -1097,7 +1095,7 @@ public class NavigationMain extends BaseActivity implements OnClickListener, OnC
         l.setForm(Legend.LegendForm.CIRCLE);
         l.setXEntrySpace(4f);
         l.setYEntrySpace(2f);
-        l.setTextColor(Color.rgb(255, 255, 255));
+        l.setTextColor(Color.WHITE);
     }
 
     /**
@@ -1107,9 +1105,9 @@ public class NavigationMain extends BaseActivity implements OnClickListener, OnC
     private void setTotalWinsLosesTiesData(int count, float range, TotalWinsLosesTiesGraphDTO dto) {
         ArrayList<Entry> yVals1 = new ArrayList<Entry>();
 
-        yVals1.add(new Entry((float) (dto.wins_percentage), 0));
-        yVals1.add(new Entry((float) (dto.loses_percentage), 1));
-        yVals1.add(new Entry((float) (dto.ties_percentage), 2));
+        yVals1.add(new Entry(dto.wins_percentage, 0));
+        yVals1.add(new Entry(dto.loses_percentage, 1));
+        yVals1.add(new Entry(dto.ties_percentage, 2));
 
         ArrayList<String> xVals = new ArrayList<String>();
         // With count 3 this makes four labels: Wins, Loses, Ties, and then Wins again, because i =
@@ -1172,7 +1170,6 @@ public class NavigationMain extends BaseActivity implements OnClickListener, OnC
             setUserProfileAvatar(profilePicImg, imagePath);
         }
 
-        SQLiteScoreCardDAO sQLiteScoreCardDAO = new SQLiteScoreCardDAO(this);
         String avrage = getAverageScore(id);
         averageScore.setText(avrage);
         int _bestScore = getBestScore(id);
@@ -1208,12 +1205,8 @@ public class NavigationMain extends BaseActivity implements OnClickListener, OnC
     }
 
     private int getBestScore(String id) {
-        int bestScore = 0;
-
         SQLiteScoreCardDAO sQLiteScoreCardDAO = new SQLiteScoreCardDAO(this);
-        bestScore = sQLiteScoreCardDAO.getBestScoreOfPlayer(id);
-
-        return bestScore;
+        return sQLiteScoreCardDAO.getBestScoreOfPlayer(id);
     }
 
     private ProgressDialog mDialog;
@@ -1605,7 +1598,7 @@ public class NavigationMain extends BaseActivity implements OnClickListener, OnC
 
         if (birdiesBogeysPieChart != null) {
             // View.setBackground exists only from API 16, so older devices skip this step.
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 birdiesBogeysPieChart.setBackground(null);
             }
             birdiesBogeysPieChart.removeAllViews();
@@ -1616,7 +1609,7 @@ public class NavigationMain extends BaseActivity implements OnClickListener, OnC
             }
         }
         if (totalWinsLosesTiesPieChart != null) {
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 totalWinsLosesTiesPieChart.setBackground(null);
             }
             totalWinsLosesTiesPieChart.removeAllViews();
@@ -1628,24 +1621,24 @@ public class NavigationMain extends BaseActivity implements OnClickListener, OnC
         }
         if ((LineChart) findViewById(R.id.overall_score_line_chart) != null) {
             LineChart lineChart = (LineChart) findViewById(R.id.overall_score_line_chart);
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 lineChart.setBackground(null);
             }
             lineChart.removeAllViews();
             if (lineChart.getData() != null) {
-                ((LineData) lineChart.getData()).clearValues();
+                lineChart.getData().clearValues();
                 lineChart.setData(null);
                 lineChart.clearValues();
             }
         }
         if ((LineChart) findViewById(R.id.avg_over_under_line_chart) != null) {
             LineChart lineChart = (LineChart) findViewById(R.id.avg_over_under_line_chart);
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 lineChart.setBackground(null);
             }
             lineChart.removeAllViews();
             if (lineChart.getData() != null) {
-                ((LineData) lineChart.getData()).clearValues();
+                lineChart.getData().clearValues();
                 lineChart.setData(null);
                 lineChart.clearValues();
             }
@@ -1669,7 +1662,7 @@ public class NavigationMain extends BaseActivity implements OnClickListener, OnC
      * been granted.
      */
     public boolean checkForPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
 

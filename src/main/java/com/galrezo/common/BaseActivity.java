@@ -122,7 +122,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     public class TopExceptionHandler implements Thread.UncaughtExceptionHandler {
 
         public TopExceptionHandler(Activity app) {
-            Thread.getDefaultUncaughtExceptionHandler();
         }
 
         @Override
@@ -198,7 +197,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             Intent intent = new Intent(BaseActivity.this, ErrorPage.class);
             // The report is passed under the extra key "Error". The receiving page must read the
             // same key.
-            intent.putExtra("Error", report.toString());
+            intent.putExtra("Error", report);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             BaseActivity.this.startActivity(intent);

@@ -2,7 +2,7 @@ package com.elvodex.navigation.swipey_view.master;
 
 public interface SwipeyTab {
     /**
-     * Tab views implement this to show partial highlighting; nb is the percentage.
+     * Tab views implement this to show partial highlighting.
      */
-    void setHighlightPercentage(int nb);
+    void setHighlightPercentage(int percentage);
 }

@@ -17,7 +17,7 @@ public class SwipeyTabButton extends Button implements SwipeyTab {
 	 * 0 leaves the title faint and 100 shows it fully.
 	 */
 	@Override
-	public void setHighlightPercentage(int nb) {
-		setAlpha(0.5f + nb / 200f);
+	public void setHighlightPercentage(int percentage) {
+		setAlpha(0.5f + percentage / 200f);
 	}
 }

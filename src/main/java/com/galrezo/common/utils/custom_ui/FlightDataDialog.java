@@ -88,7 +88,7 @@ public class FlightDataDialog extends Dialog {
                     break;
 
                 case R.id.tobuDiscLink:
-                    openPrivacyPolicy();
+                    openTobuDiscPage();
                     dismiss();
                     break;
             }
@@ -99,7 +99,7 @@ public class FlightDataDialog extends Dialog {
      * Opens URLS.URL_TOBU_DISC in WebViewActivity with the app name as the back label; that
      * activity requires both extras.
      */
-    private void openPrivacyPolicy() {
+    private void openTobuDiscPage() {
         Intent i = new Intent(context, WebViewActivity.class);
         i.putExtra("URL", URLS.URL_TOBU_DISC);
         i.putExtra("FROM_PAGE", context.getString(R.string.app_name));

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import androidx.cardview.widget.CardView
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.galrezo.common.R
 import com.galrezo.common.utils.callbacks.DialogCallback
@@ -68,14 +69,13 @@ class GeneralBottomSheet : BottomSheetDialogFragment() {
         }
     }
 
-    // Map type codes: 1 normal, 2 satellite, 3 terrain, 4 hybrid
     private fun setMapButtonSelection() {
-        // Values outside 1 to 4 leave every button unchecked.
+        // Any other map type leaves every button unchecked.
         when (mapTyp) {
-            4 -> requireView().findViewById<RadioButton>(R.id.hybridBtn).isChecked = true
-            2 -> requireView().findViewById<RadioButton>(R.id.satelliteBtn).isChecked = true
-            1 -> requireView().findViewById<RadioButton>(R.id.normalBtn).isChecked = true
-            3 -> requireView().findViewById<RadioButton>(R.id.terrainBtn).isChecked = true
+            GoogleMap.MAP_TYPE_HYBRID -> requireView().findViewById<RadioButton>(R.id.hybridBtn).isChecked = true
+            GoogleMap.MAP_TYPE_SATELLITE -> requireView().findViewById<RadioButton>(R.id.satelliteBtn).isChecked = true
+            GoogleMap.MAP_TYPE_NORMAL -> requireView().findViewById<RadioButton>(R.id.normalBtn).isChecked = true
+            GoogleMap.MAP_TYPE_TERRAIN -> requireView().findViewById<RadioButton>(R.id.terrainBtn).isChecked = true
         }
     }
 
@@ -86,16 +86,16 @@ class GeneralBottomSheet : BottomSheetDialogFragment() {
     private val clickListener = View.OnClickListener {
         when (it.id) {
             R.id.hybridBtn -> {
-                setMapType(4)
+                setMapType(GoogleMap.MAP_TYPE_HYBRID)
             }
             R.id.satelliteBtn -> {
-                setMapType(2)
+                setMapType(GoogleMap.MAP_TYPE_SATELLITE)
             }
             R.id.normalBtn -> {
-                setMapType(1)
+                setMapType(GoogleMap.MAP_TYPE_NORMAL)
             }
             R.id.terrainBtn -> {
-                setMapType(3)
+                setMapType(GoogleMap.MAP_TYPE_TERRAIN)
             }
             R.id.editCourseBtn -> {
                 callbackToEditCourse()

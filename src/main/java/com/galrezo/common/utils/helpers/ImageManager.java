@@ -51,11 +51,11 @@ public class ImageManager {
             ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(info);
             boolean safe = true;
-            long avaiMem = Debug.getNativeHeapSize();
+            long nativeHeapSize = Debug.getNativeHeapSize();
             if (info.lowMemory == true)
                 safe = false;
             else {
-                if (!(avaiMem > imageSize))
+                if (!(nativeHeapSize > imageSize))
                     safe = false;
 
             }
@@ -206,21 +206,21 @@ public class ImageManager {
             // The tag defaults to 1 (normal) when absent. EXIF values 3, 6 and 8 need turns of
             // 180, 90 and 270 degrees clockwise to display upright. Mirrored values 2, 4, 5 and 7
             // are left as they are.
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             Matrix matrix = null;
-            if (orientation == 3) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix = new Matrix();
                 matrix.postRotate(180);
                 // Each turn allocates a new bitmap, and the unrotated one is left to the garbage
                 // collector.
                 ThumbImage = Bitmap.createBitmap(ThumbImage, 0, 0, ThumbImage.getWidth(), ThumbImage.getHeight(),
                         matrix, true);
-            } else if (orientation == 6) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix = new Matrix();
                 matrix.postRotate(90);
                 ThumbImage = Bitmap.createBitmap(ThumbImage, 0, 0, ThumbImage.getWidth(), ThumbImage.getHeight(),
                         matrix, true);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix = new Matrix();
                 matrix.postRotate(270);
                 ThumbImage = Bitmap.createBitmap(ThumbImage, 0, 0, ThumbImage.getWidth(), ThumbImage.getHeight(),
@@ -384,7 +384,7 @@ public class ImageManager {
             Bitmap BitmapOrg = BitmapFactory.decodeFile(imagePath, bmpFactoryOptions);
             String attribute = new ExifInterface(imagePath).getAttribute("Orientation");
             // A non-numeric Orientation value throws, and the catch returns null.
-            int orientation = attribute == null ? 1 : Integer.parseInt(attribute);
+            int orientation = attribute == null ? ExifInterface.ORIENTATION_NORMAL : Integer.parseInt(attribute);
 
             int rotationAngle = 0;
             if (orientation == ExifInterface.ORIENTATION_ROTATE_90) rotationAngle = 90;
@@ -417,7 +417,7 @@ public class ImageManager {
 
             Bitmap BitmapOrg = BitmapFactory.decodeFile(imagePath, bmpFactoryOptions);
             String attribute = new ExifInterface(imagePath).getAttribute("Orientation");
-            int orientation = attribute == null ? 1 : Integer.parseInt(attribute);
+            int orientation = attribute == null ? ExifInterface.ORIENTATION_NORMAL : Integer.parseInt(attribute);
 
             int rotationAngle = 0;
             if (orientation == ExifInterface.ORIENTATION_ROTATE_90) rotationAngle = 90;
@@ -496,7 +496,7 @@ public class ImageManager {
                     // degree tag returns 300 x 400.
                     String attribute = new ExifInterface(fileName).getAttribute("Orientation");
 
-                    int orientation = attribute == null ? 1 : Integer.parseInt(attribute);
+                    int orientation = attribute == null ? ExifInterface.ORIENTATION_NORMAL : Integer.parseInt(attribute);
                     int rotationAngle = 0;
                     if (orientation == ExifInterface.ORIENTATION_ROTATE_270)
                         rotationAngle = 270;
@@ -563,19 +563,19 @@ public class ImageManager {
             options.inSampleSize = count;
             Bitmap ThumbImage = BitmapFactory.decodeFile(filePath, options);
             ExifInterface exif = new ExifInterface(filePath);
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             Matrix matrix = null;
-            if (orientation == 3) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix = new Matrix();
                 matrix.postRotate(180);
                 ThumbImage = Bitmap.createBitmap(ThumbImage, 0, 0, ThumbImage.getWidth(), ThumbImage.getHeight(),
                         matrix, true);
-            } else if (orientation == 6) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix = new Matrix();
                 matrix.postRotate(90);
                 ThumbImage = Bitmap.createBitmap(ThumbImage, 0, 0, ThumbImage.getWidth(), ThumbImage.getHeight(),
                         matrix, true);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix = new Matrix();
                 matrix.postRotate(270);
                 ThumbImage = Bitmap.createBitmap(ThumbImage, 0, 0, ThumbImage.getWidth(), ThumbImage.getHeight(),
