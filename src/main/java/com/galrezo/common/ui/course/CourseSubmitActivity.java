@@ -67,7 +67,7 @@ public class CourseSubmitActivity extends BaseActivity {
         setContentView(R.layout.activity_course_submit);
 
         context = this;
-        SharedPreferences sharedPreference = getSharedPreferences(AppConstants.MyPREFERENCES, 0);
+        SharedPreferences sharedPreference = getSharedPreferences(AppConstants.MyPREFERENCES, Context.MODE_PRIVATE);
         strUsername = sharedPreference.getString(AppConstants.USERNAME, "");
         strEmail = sharedPreference.getString(AppConstants.EMAIL, "");
 
@@ -141,7 +141,7 @@ public class CourseSubmitActivity extends BaseActivity {
                     if (locationData != null) {
                         if (locationData.getAddress().size() > 0) {
                             // keep the first address and its parts for the UI thread
-                            str_location = (String) locationData.getAddress().get(0);
+                            str_location = locationData.getAddress().get(0);
                             str_city = locationData.city;
                             str_state = locationData.state;
                             str_country = locationData.country;

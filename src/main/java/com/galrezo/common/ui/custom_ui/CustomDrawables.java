@@ -250,9 +250,7 @@ public class CustomDrawables {
         shapedrawable3d.setShaderFactory(new ShapeDrawable.ShaderFactory() {
             @Override
             public Shader resize(int width, int height) {
-                Shader shader = null;
-                shader = new LinearGradient(0, 0, 0, height, new int[]{color, color, color, color,}, new float[]{0, 0.5f, 0.5f, 1}, Shader.TileMode.REPEAT);
-                return shader;
+                return new LinearGradient(0, 0, 0, height, new int[]{color, color, color, color,}, new float[]{0, 0.5f, 0.5f, 1}, Shader.TileMode.REPEAT);
             }
         });
 

@@ -759,9 +759,6 @@ public class EditCourseMappingActivity extends BaseActivity implements LocationL
 		LatLng douleg = new LatLng(doglegLat, doglegLng);
 		MarkerOptions markerOptions = new MarkerOptions();
 		markerOptions.position(douleg);
-		if (doglegsMarkerOptions.size() > 0) {
-			int pos = doglegsMarkerOptions.size();
-		}
 		markerOptions.title(getString(R.string.str_tap_and_hold_dogleg_to_drag));
 		markerOptions.snippet(getString(R.string.str_tap_delete_icon_on_right_to_delete_icon));
 		markerOptions.draggable(true);
@@ -1481,8 +1478,8 @@ public class EditCourseMappingActivity extends BaseActivity implements LocationL
 	/**
 	 * true animates the camera, false jumps there at once.
 	 */
-	public void changeCamera(CameraUpdate update, GoogleMap.CancelableCallback callback, boolean immediate) {
-		if (immediate == true) {
+	public void changeCamera(CameraUpdate update, GoogleMap.CancelableCallback callback, boolean animated) {
+		if (animated == true) {
 			mGoogleMap.animateCamera(update, callback);
 		} else {
 			mGoogleMap.moveCamera(update);
@@ -1493,8 +1490,6 @@ public class EditCourseMappingActivity extends BaseActivity implements LocationL
 	public void onLocationChanged(Location location) {
 		mLatitude = location.getLatitude();
 		mLongitude = location.getLongitude();
-
-		LatLng mCurrenttemp = new LatLng(mLatitude, mLongitude);
 	}
 
 	@Override
@@ -1557,7 +1552,6 @@ public class EditCourseMappingActivity extends BaseActivity implements LocationL
 		mGoogleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 			@Override
 			public void onCameraChange(CameraPosition cameraPosition) {
-				LatLng centerLatLng = mGoogleMap.getCameraPosition().target;
 			}
 		});
 
@@ -1827,9 +1821,9 @@ public class EditCourseMappingActivity extends BaseActivity implements LocationL
 			}
 		});
 
-		Button nextButton1 = (Button) myDialog.findViewById(R.id.btnSkip);
-		nextButton1.setText(getString(R.string.str_no));
-		nextButton1.setOnClickListener(new View.OnClickListener() {
+		Button noButton = (Button) myDialog.findViewById(R.id.btnSkip);
+		noButton.setText(getString(R.string.str_no));
+		noButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				myDialog.dismiss();

@@ -118,7 +118,7 @@ public class DiscChooser {
      * Listener notified when a disc is picked in the dialog
      */
     public interface ChooserListener {
-        public void onDiscSelected(DiscDTO newPlayer);
+        public void onDiscSelected(DiscDTO disc);
     }
 
 

@@ -162,7 +162,7 @@ public class FindDiscActivity extends BaseActivity {
 
             stopScanning();
 
-            disconnectDisc();
+            cancelDiscovery();
 
             // Scanning is stopped before leaving the screen, so callbacks don't keep changing the
             // list behind another activity.
@@ -195,7 +195,7 @@ public class FindDiscActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    private void disconnectDisc() {
+    private void cancelDiscovery() {
         try {
             if (mBtAdapter == null) {
                 Log.w(TAG, "BluetoothAdapter not initialized");

@@ -66,7 +66,7 @@ public class FindDiscAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.playerPic = convertView
+            holder.discPic = convertView
                     .findViewById(R.id.disc_picture);
 
             holder.discLabel = (ImageView) convertView
@@ -87,10 +87,10 @@ public class FindDiscAdapter extends BaseAdapter {
 
         // Stored image bytes are decoded on every bind. Discs without an image show ic_disc.
         if (discDTO.getDiscImage() != null) {
-            holder.playerPic.setImageBitmap(HelperFunctions.byteArrayToBitmap(discDTO.getDiscImage()));
+            holder.discPic.setImageBitmap(HelperFunctions.byteArrayToBitmap(discDTO.getDiscImage()));
 
         } else {
-            holder.playerPic.setImageResource(R.drawable.ic_disc);
+            holder.discPic.setImageResource(R.drawable.ic_disc);
         }
 
         // Unnamed discs get the same fallback as in FindDiscActivity: the third row shows
@@ -109,7 +109,7 @@ public class FindDiscAdapter extends BaseAdapter {
     }
 
     static class ViewHolder {
-        CircleImageView playerPic;
+        CircleImageView discPic;
         ImageView discLabel;
         TextView discName, discAddress;
     }

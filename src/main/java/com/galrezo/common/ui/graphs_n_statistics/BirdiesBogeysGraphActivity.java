@@ -109,10 +109,8 @@ public class BirdiesBogeysGraphActivity extends AppCompatActivity {
 
     private void show(String playerID) {
 
-        BirdiesBogeysGraphDTO birdiesBogeysGraphDTO = new BirdiesBogeysGraphDTO();
-
         SQLiteGraphsNStatsDAO sqLiteGraphsNStatsDAO = new SQLiteGraphsNStatsDAO(this);
-        birdiesBogeysGraphDTO = sqLiteGraphsNStatsDAO.getBirdiesBogeysForAPlayer(playerID);
+        BirdiesBogeysGraphDTO birdiesBogeysGraphDTO = sqLiteGraphsNStatsDAO.getBirdiesBogeysForAPlayer(playerID);
 
         getBirdiesBogeysView(birdiesBogeysGraphDTO);
 

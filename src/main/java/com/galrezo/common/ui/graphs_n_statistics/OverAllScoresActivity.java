@@ -112,8 +112,8 @@ public class OverAllScoresActivity extends BaseActivity {
             }
         });
         actionBar.setCustomView(v);
-        TextView batterName = (TextView) findViewById(R.id.launch_overall_scores);
-        batterName.setText(getResources().getString(R.string.str_players_avg_scores_per_course));
+        TextView tvHeaderText = (TextView) findViewById(R.id.launch_overall_scores);
+        tvHeaderText.setText(getResources().getString(R.string.str_players_avg_scores_per_course));
     }
 
     private void show(String playerID) {

@@ -63,8 +63,6 @@ public class SelectPlayerForGraphsNStatisticsActivity extends BaseActivity {
 		// The shared list layout's search bar and play button are hidden because this screen only
 		// picks a player.
 		linearSearch.setVisibility(View.GONE);
-		SharedPreferences sharedpreferences = getSharedPreferences(
-				AppConstants.MyPREFERENCES, Context.MODE_PRIVATE);
 
 		btnPlay = (Button) findViewById(R.id.btn_start_game_or_play);
 		btnPlay.setVisibility(View.GONE);

@@ -63,8 +63,8 @@ public class StatisticsActivity extends BaseActivity {
 		LayoutInflater inflator2 = LayoutInflater.from(this);
 		View v2 = inflator2.inflate(R.layout.header_with_title_at_middle, null);
 		((TextView) v2.findViewById(R.id.tv_back_text)).setText(playerName);
-		ImageView imgSteps = (ImageView) v2.findViewById(R.id.img_back);
-		imgSteps.setOnClickListener(new View.OnClickListener() {
+		ImageView imgBack = (ImageView) v2.findViewById(R.id.img_back);
+		imgBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -78,8 +78,7 @@ public class StatisticsActivity extends BaseActivity {
 	private void show( String playerId ){
 		SQLiteGraphsNStatsDAO dao = new SQLiteGraphsNStatsDAO(this);
 		
-		ArrayList<AllAverageOverUnderScoreDTO> resultSet = new ArrayList<AllAverageOverUnderScoreDTO>();
-		resultSet = dao.getAllAverageOverUnderScores(playerId);
+		ArrayList<AllAverageOverUnderScoreDTO> resultSet = dao.getAllAverageOverUnderScores(playerId);
 		
 		TextView tvStatistics = (TextView) findViewById(R.id.tv_overall_statistics);
 		
@@ -97,7 +96,6 @@ public class StatisticsActivity extends BaseActivity {
 		
 		double bestPar = 0;
 		String courseName = "";
-		int course_id = 0;
 		// Keeps the lowest avg_score. Because of <=, a later equal value replaces an earlier one:
 		// for [3, 1, 1] the third entry wins. An empty result leaves bestPar at 0 and courseName
 		// at "".
@@ -110,18 +108,15 @@ public class StatisticsActivity extends BaseActivity {
 			
 			if( i > 0 ){
 				if( avgParR <= bestPar ){
-					course_id = resultSet.get(i).course_id;
 					courseName = ( ( resultSet.get(i).course_name == null ) ? resultSet.get(i).course_name : "" + resultSet.get(i).course_name);
 					bestPar = avgParR;
 				}
 			}
 		}
 		
-		BirdiesBogeysGraphDTO bbDTO = new BirdiesBogeysGraphDTO();
-		bbDTO = dao.getBirdiesBogeysValuesForAPlayer(playerId);
+		BirdiesBogeysGraphDTO bbDTO = dao.getBirdiesBogeysValuesForAPlayer(playerId);
 		
-		TotalWinsLosesTiesGraphDTO twltDTO = new TotalWinsLosesTiesGraphDTO();
-		twltDTO = dao.getTotalWinsLosesTiesValuesForAPlayer(playerId);
+		TotalWinsLosesTiesGraphDTO twltDTO = dao.getTotalWinsLosesTiesValuesForAPlayer(playerId);
 		
 		int fullRound = 0;
 		int skippedRound = 0;
@@ -175,16 +170,13 @@ public class StatisticsActivity extends BaseActivity {
 			statsView = inflater.inflate(R.layout.course_statistics_row, null);
 			tv = (TextView) statsView.findViewById(R.id.tv_course_stats);
 			
-			AllAverageOverUnderScoreDTO allAverageOverUnderScoreDTO = new AllAverageOverUnderScoreDTO();
-			allAverageOverUnderScoreDTO = dao.getAllAverageOverUnderScoresForScoreCard( scoreCardIds.get(i)+"", playerId );
+			AllAverageOverUnderScoreDTO allAverageOverUnderScoreDTO = dao.getAllAverageOverUnderScoresForScoreCard( scoreCardIds.get(i)+"", playerId );
 			double avgOverUnderPar = allAverageOverUnderScoreDTO.avg_score;
 			double bestOverUnderPar = allAverageOverUnderScoreDTO.avg_score;
 			
-			BirdiesBogeysGraphDTO bbDTO = new BirdiesBogeysGraphDTO();
-			bbDTO = dao.getBirdiesBogeysValuesForAPlayer(playerId);
+			BirdiesBogeysGraphDTO bbDTO = dao.getBirdiesBogeysValuesForAPlayer(playerId);
 			
-			TotalWinsLosesTiesGraphDTO twltDTO = new TotalWinsLosesTiesGraphDTO();
-			twltDTO = dao.getTotalWinsLosesTiesValuesForAPlayer(playerId);
+			TotalWinsLosesTiesGraphDTO twltDTO = dao.getTotalWinsLosesTiesValuesForAPlayer(playerId);
 			
 			int fullRound = 0;
 			int skippedRound = 0;
@@ -195,9 +187,7 @@ public class StatisticsActivity extends BaseActivity {
 			else if( skippedHoles > 0 )
 				skippedRound = 1;
 			
-			int course_id = allAverageOverUnderScoreDTO.course_id;
-			String courseName = "";
-			courseName =  ( ( allAverageOverUnderScoreDTO.course_name == null ) ? allAverageOverUnderScoreDTO.course_name : "" + allAverageOverUnderScoreDTO.course_name);
+			String courseName =  ( ( allAverageOverUnderScoreDTO.course_name == null ) ? allAverageOverUnderScoreDTO.course_name : "" + allAverageOverUnderScoreDTO.course_name);
 
 			tv.setText(
 					courseName + "(Default Layout) \n" + 

@@ -72,8 +72,8 @@ public class TotalWinsLosesTiesGraphActivity extends AppCompatActivity {
 		LayoutInflater inflator2 = LayoutInflater.from(this);
 		View v2 = inflator2.inflate(R.layout.header_with_title_at_middle, null);
 		((TextView) v2.findViewById(R.id.tv_back_text)).setText(playerName);
-		ImageView imgSteps = (ImageView) v2.findViewById(R.id.img_back);
-		imgSteps.setOnClickListener(new View.OnClickListener() {
+		ImageView imgBack = (ImageView) v2.findViewById(R.id.img_back);
+		imgBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -89,8 +89,7 @@ public class TotalWinsLosesTiesGraphActivity extends AppCompatActivity {
 	private void show( String playerId ){
 		SQLiteGraphsNStatsDAO dao = new SQLiteGraphsNStatsDAO(this);
 
-		TotalWinsLosesTiesGraphDTO twltDTO = new TotalWinsLosesTiesGraphDTO();
-		twltDTO = dao.getTotalWinsLosesTiesForAPlayer(playerId);
+		TotalWinsLosesTiesGraphDTO twltDTO = dao.getTotalWinsLosesTiesForAPlayer(playerId);
 
 		getTotalWinsLosesTiesView(twltDTO);
 	}
@@ -106,9 +105,8 @@ public class TotalWinsLosesTiesGraphActivity extends AppCompatActivity {
 
 		// The chart takes 5/6 of the screen width and the screen height minus 1.5/3.5 of it. On
 		// 1080x1920 that is width 1080-180=900 and height 1920-822=1098.
-		int barboth = (gwidth / 6);
-		int barboth2 = gwidth - barboth;
-		int width = barboth2;
+		int sideMargin = (gwidth / 6);
+		int width = gwidth - sideMargin;
 		int newheight = (int) ((gheight * 1.5) / 3.5);
 		int height = gheight - newheight;
 
@@ -163,9 +161,9 @@ public class TotalWinsLosesTiesGraphActivity extends AppCompatActivity {
 
 		// The x-indexes 0, 1 and 2 must match the order of totalWinsLosesTiesOptions: wins, loses,
 		// ties.
-		yVals1.add(new Entry((float) (twltDTO.wins_percentage), 0));
-		yVals1.add(new Entry((float) (twltDTO.loses_percentage), 1));
-		yVals1.add(new Entry((float) (twltDTO.ties_percentage), 2));
+		yVals1.add(new Entry(twltDTO.wins_percentage, 0));
+		yVals1.add(new Entry(twltDTO.loses_percentage, 1));
+		yVals1.add(new Entry(twltDTO.ties_percentage, 2));
 
 		ArrayList<String> xVals = new ArrayList<String>();
 

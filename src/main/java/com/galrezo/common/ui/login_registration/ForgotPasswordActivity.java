@@ -325,8 +325,6 @@ public class ForgotPasswordActivity extends BaseActivity {
                 if (result instanceof Boolean) {
                     Toast.makeText(ForgotPasswordActivity.this, "Password reset successfully.",
                             Toast.LENGTH_LONG).show();
-                    Intent intent = new Intent();
-                    intent.setClass(ForgotPasswordActivity.this, SignInActivity.class);
                     ForgotPasswordActivity.this.finish();
                 } else {
                     String error = (String) result;

@@ -139,14 +139,14 @@ public class SignInActivity extends SocialLoginBaseActivity implements SocialLog
     private void showOfflineMode() {
         DialogUtils.showAfterEffectsMessageDialog(signInActivityWR.get(),
                 getString(R.string.offlineMsg), ColorHelper.blur(signInActivityWR.get(), mainView),
-                "after_effects/warning.json", (dialog, sceneDialog, data) -> {
+                "after_effects/warning.json", (isPositiveButtonClick, dialog, data) -> {
                     startActivity(new Intent(signInActivityWR.get(), FlightDataActivity.class));
-                    sceneDialog.dismiss();
+                    dialog.dismiss();
                 });
     }
 
     @Override
-    public void getLoginData(String userName, String emailId, String name, Uri profilePicURI) {
+    public void getLoginData(String userName, String name, String email, Uri profilePicURI) {
         edt_username.setText(userName);
         callLoginWS();
     }

@@ -157,7 +157,7 @@ public class SignUpActivity extends SocialLoginBaseActivity implements SocialLog
      * registers directly without going through validateAndProceedRegistration.
      */
     @Override
-    public void getLoginData(String strLoginName, String strLoginImage, String strLoginEmail, Uri uri) {
+    public void getLoginData(String strLoginName, String name, String strLoginEmail, Uri uri) {
         edt_userName.setText(strLoginName);
         edt_emailId.setText(strLoginEmail);
         callRegisterWS();
@@ -238,14 +238,14 @@ public class SignUpActivity extends SocialLoginBaseActivity implements SocialLog
 
     /**
      * finishAffinity clears this task's activities so Back cannot return to sign-up, and then
-     * NavigationMain is started. The stored image URL is always empty here.
+     * NavigationMain is started. The stored user role is always empty here.
      */
     private void proceedToDashboard(UserModel userInfo) {
         // Saving and proceeding the user to Dashboard
         Appstore appstore = new Appstore();
-        String imgUrl = "";
+        String userRole = "";
         appstore.saveUser(signUpActivityWR.get(), edt_userName.getText().toString(), String.valueOf(userInfo.getUserId()),
-                userInfo.getEmail(), imgUrl);
+                userInfo.getEmail(), userRole);
         ActivityCompat.finishAffinity(signUpActivityWR.get());    // all activity will be cleared/finished.
         startActivity(new Intent(signUpActivityWR.get(), NavigationMain.class));
     }

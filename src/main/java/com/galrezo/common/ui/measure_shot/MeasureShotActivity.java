@@ -398,7 +398,7 @@ public class MeasureShotActivity extends BaseActivity implements
         // Distance runs from the start marker stored in the list to the new end point, so that
         // entry must be non-null, which the Start click ensures. The raw result is passed to
         // convertMeterIntoFeet and labelled meters below, so it is handled as meters.
-        String distanceInKM = "" + HelperFunctions.distanceBetweenGeoCordinates(
+        String distanceInMeters = "" + HelperFunctions.distanceBetweenGeoCordinates(
                 startMarkersList.get(currentPosition).getPosition().latitude,
                 startMarkersList.get(currentPosition).getPosition().longitude,
                 destinationLatitude, destinationLongitude);
@@ -425,7 +425,7 @@ public class MeasureShotActivity extends BaseActivity implements
         else {
             distanceTV.setText(getString(R.string.str_distance) + " : "
                     + HelperFunctions
-                    .display1PlacesDecimalForString(distanceInKM)
+                    .display1PlacesDecimalForString(distanceInMeters)
                     + " "
                     + getString(R.string.meters));
         }
@@ -569,10 +569,10 @@ public class MeasureShotActivity extends BaseActivity implements
     }
 
     public void changeCamera(CameraUpdate update, GoogleMap.CancelableCallback callback,
-                             boolean instant) {
+                             boolean animated) {
         // true animates the camera and passes the callback; false jumps at once and ignores the
         // callback.
-        if (instant) {
+        if (animated) {
             mGoogleMap.animateCamera(update, callback);
         } else {
             mGoogleMap.moveCamera(update);
@@ -875,13 +875,7 @@ public class MeasureShotActivity extends BaseActivity implements
             Marker marker = tempEndList.get(currentPosition);
             if (marker != null) {
 
-                final LatLng destinationLatLng = new LatLng(endMarkersList
-                        .get(currentPosition).getPosition().latitude,
-                        endMarkersList.get(currentPosition).getPosition().longitude);
-
-                MarkerOptions destinationMarkerOptions = new MarkerOptions();
-                destinationMarkerOptions.position(destinationLatLng);
-                String distanceInKM = ""
+                String distanceInMeters = ""
                         + HelperFunctions.distanceBetweenGeoCordinates(
                         startMarkersList.get(currentPosition)
                                 .getPosition().latitude, startMarkersList
@@ -918,7 +912,7 @@ public class MeasureShotActivity extends BaseActivity implements
                     distanceTV.setText(getString(R.string.str_distance)
                             + " : "
                             + HelperFunctions
-                            .display1PlacesDecimalForString(distanceInKM)
+                            .display1PlacesDecimalForString(distanceInMeters)
                             + " "
                             + getString(R.string.meters));
                 }

@@ -40,7 +40,6 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.galrezo.common.BaseActivity;
 import com.galrezo.common.R;
@@ -911,8 +910,6 @@ public class BuildCourseActivity extends BaseActivity implements
                 longmap);
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(position);
-        if (doglegsMarkerOptions.size() > 0) {
-        }
         markerOptions
                 .title(getString(R.string.str_tap_and_hold_dogleg_to_drag));
 
@@ -1375,7 +1372,6 @@ public class BuildCourseActivity extends BaseActivity implements
         myDialog.setContentView(R.layout.custom_alertdialog);
         myDialog.setCancelable(false);
 
-        TextView dMessage = (TextView) myDialog.findViewById(R.id.dMessage);
         Button btnContinue = (Button) myDialog.findViewById(R.id.btnContinue);
         btnContinue.setText(getString(R.string.str_yes));
         btnContinue.setOnClickListener(new View.OnClickListener() {
@@ -1637,7 +1633,7 @@ public class BuildCourseActivity extends BaseActivity implements
         lineForHole.width(5);
         lineForHole.color(Color.YELLOW);
         if (checkReady()) {
-            Polyline polyline = mGoogleMap.addPolyline(lineForHole);
+            mGoogleMap.addPolyline(lineForHole);
         }
     }
 
@@ -1698,7 +1694,6 @@ public class BuildCourseActivity extends BaseActivity implements
         // Only the stored position changes; setCamera is the only code that moves the camera.
         mLatitude = location.getLatitude();
         mLongitude = location.getLongitude();
-        LatLng currentLatLng = new LatLng(mLatitude, mLongitude);
 
 
     }
@@ -1792,8 +1787,6 @@ public class BuildCourseActivity extends BaseActivity implements
         mGoogleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
-                LatLng mapTargetLatLng = mGoogleMap
-                        .getCameraPosition().target;
 
             }
         });
@@ -1819,7 +1812,7 @@ public class BuildCourseActivity extends BaseActivity implements
 
         // We want to reuse the info window for all the markers,
         // so let's create only one class member instance
-        this.infoWindow = (View) getLayoutInflater().inflate(
+        this.infoWindow = getLayoutInflater().inflate(
                 R.layout.custom_info_window, null);
         this.infoTitle = (TextView) infoWindow.findViewById(R.id.title);
         this.infoSnippet = (TextView) infoWindow
