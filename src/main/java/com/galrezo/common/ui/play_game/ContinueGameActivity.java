@@ -1,6 +1,5 @@
 package com.galrezo.common.ui.play_game;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -387,7 +386,7 @@ public class ContinueGameActivity extends BaseActivity
                     RestfulWebserviceCourseDAO courseDAO = new RestfulWebserviceCourseDAO();
                     Appstore appstore = new Appstore();
                     String respond = courseDAO.getCourseDetails(courseID, appstore.getUserId(continueGameActivityWR.get()));
-                    ParseJsonForCourses parse = new ParseJsonForCourses((Activity) continueGameActivityWR.get());
+                    ParseJsonForCourses parse = new ParseJsonForCourses(continueGameActivityWR.get());
                     CourseDTO courseDTO = parse.parseCourseDetailsResponce(respond);
 
                     // Codes: 1 means the course has at least one hole, 2 means it parsed with zero

@@ -405,8 +405,8 @@ public class PlayGameCourseWithHoleMappingActivity extends BaseActivity implemen
 
             // The selected value is a GoogleMap map type constant boxed as Integer. setLayer
             // stores it in mapLayer for the next time the sheet opens.
-            Integer int_ = (Integer) object;
-            setLayer(int_);
+            Integer mapType = (Integer) object;
+            setLayer(mapType);
         }
     };
 
@@ -457,7 +457,7 @@ public class PlayGameCourseWithHoleMappingActivity extends BaseActivity implemen
             clearAllData();
             clearAllDataLong();
 
-            showP();
+            showPreviousHole();
         }
     };
 
@@ -480,7 +480,7 @@ public class PlayGameCourseWithHoleMappingActivity extends BaseActivity implemen
 
     boolean flagAddingHole[];
 
-    public void showP() {
+    public void showPreviousHole() {
 
         // Steps back first and restores the index if it leaves 0..size-1, so the index does not
         // stay below 0. The label is written before that check.
@@ -586,8 +586,7 @@ public class PlayGameCourseWithHoleMappingActivity extends BaseActivity implemen
 
         doglegsMarkerOptions.add(wayPointMarker);
 
-        Marker marker_temp = mGoogleMap.addMarker(wayPointMarker);
-        doglegsMarker.add(marker_temp);
+        doglegsMarker.add(mGoogleMap.addMarker(wayPointMarker));
     }
 
     /**
@@ -611,8 +610,7 @@ public class PlayGameCourseWithHoleMappingActivity extends BaseActivity implemen
 
         mandosMarkerOptions.add(wayPointMarker);
 
-        Marker marker_temp = mGoogleMap.addMarker(wayPointMarker);
-        mandosMarker.add(marker_temp);
+        mandosMarker.add(mGoogleMap.addMarker(wayPointMarker));
     }
 
     public void createShortTPad(String lat, String lng) {
@@ -633,8 +631,7 @@ public class PlayGameCourseWithHoleMappingActivity extends BaseActivity implemen
         // map.
         teeShortMarkerOptions = wayPointMarker;
 
-        Marker marker_temp = mGoogleMap.addMarker(wayPointMarker);
-        teeShortMarker = marker_temp;
+        teeShortMarker = mGoogleMap.addMarker(wayPointMarker);
     }
 
     public void createLongTPad(String lat, String lng) {
@@ -653,8 +650,7 @@ public class PlayGameCourseWithHoleMappingActivity extends BaseActivity implemen
 
         teeLongMarkerOptions = wayPointMarker;
 
-        Marker marker_temp = mGoogleMap.addMarker(wayPointMarker);
-        teeLongMarker = marker_temp;
+        teeLongMarker = mGoogleMap.addMarker(wayPointMarker);
     }
 
     public void createShortBasket(String lat, String lng) {
@@ -673,8 +669,7 @@ public class PlayGameCourseWithHoleMappingActivity extends BaseActivity implemen
 
         basketShortMarkerOptions = wayPointMarker;
 
-        Marker marker_temp = mGoogleMap.addMarker(wayPointMarker);
-        basketShortMarker = marker_temp;
+        basketShortMarker = mGoogleMap.addMarker(wayPointMarker);
     }
 
     public void createLongBasket(String lat, String lng) {
@@ -693,8 +688,7 @@ public class PlayGameCourseWithHoleMappingActivity extends BaseActivity implemen
 
         basketLongMarkerOptions = wayPointMarker;
 
-        Marker marker_temp = mGoogleMap.addMarker(wayPointMarker);
-        basketLongMarker = marker_temp;
+        basketLongMarker = mGoogleMap.addMarker(wayPointMarker);
     }
 
     public void clearAllData() {
@@ -800,27 +794,23 @@ public class PlayGameCourseWithHoleMappingActivity extends BaseActivity implemen
                 // the Marker fields point at the live markers.
                 mGoogleMap.clear();
 
-                Marker marker_temp = mGoogleMap.addMarker(teeShortMarkerOptions);
-                teeShortMarker = marker_temp;
+                teeShortMarker = mGoogleMap.addMarker(teeShortMarkerOptions);
 
                 if (doglegsMarkerOptions.size() > 0) {
                     doglegsMarker = new ArrayList<Marker>();
                     for (int i = 0; i < doglegsMarkerOptions.size(); i++) {
-                        Marker marker_dog = mGoogleMap.addMarker(doglegsMarkerOptions.get(i));
-                        doglegsMarker.add(marker_dog);
+                        doglegsMarker.add(mGoogleMap.addMarker(doglegsMarkerOptions.get(i)));
                     }
                 }
 
                 if (mandosMarkerOptions.size() > 0) {
                     mandosMarker = new ArrayList<Marker>();
                     for (int i = 0; i < mandosMarkerOptions.size(); i++) {
-                        Marker marker_mando = mGoogleMap.addMarker(mandosMarkerOptions.get(i));
-                        mandosMarker.add(marker_mando);
+                        mandosMarker.add(mGoogleMap.addMarker(mandosMarkerOptions.get(i)));
                     }
                 }
 
-                Marker marker_temp_basket = mGoogleMap.addMarker(basketShortMarkerOptions);
-                basketShortMarker = marker_temp_basket;
+                basketShortMarker = mGoogleMap.addMarker(basketShortMarkerOptions);
 
                 drawPolyLine(points);
             }
@@ -860,13 +850,11 @@ public class PlayGameCourseWithHoleMappingActivity extends BaseActivity implemen
             if (points.size() > 1) {
 
                 if (teeLongMarkerOptions != null) {
-                    Marker marker_temp = mGoogleMap.addMarker(teeLongMarkerOptions);
-                    teeLongMarker = marker_temp;
+                    teeLongMarker = mGoogleMap.addMarker(teeLongMarkerOptions);
                 }
 
                 if (basketLongMarkerOptions != null) {
-                    Marker marker_basket = mGoogleMap.addMarker(basketLongMarkerOptions);
-                    basketLongMarker = marker_basket;
+                    basketLongMarker = mGoogleMap.addMarker(basketLongMarkerOptions);
                 }
 
                 drawPolyLine(points);
@@ -938,8 +926,7 @@ public class PlayGameCourseWithHoleMappingActivity extends BaseActivity implemen
             // The GPS fix is passed as the newer candidate and the network fix as the current
             // best. With only one available, that one is used directly.
             if (loc_gps != null && loc_network != null) {
-                Location local = getBetterLocation(loc_gps, loc_network);
-                updateUILocation(local);
+                updateUILocation(getBetterLocation(loc_gps, loc_network));
             } else if (loc_gps != null) {
                 updateUILocation(loc_gps);
             } else if (loc_network != null) {
@@ -1110,8 +1097,6 @@ public class PlayGameCourseWithHoleMappingActivity extends BaseActivity implemen
 
         mLatitude = location.getLatitude();
         mLongitude = location.getLongitude();
-
-        LatLng latLng = new LatLng(mLatitude, mLongitude);
     }
 
     @Override
@@ -1217,7 +1202,6 @@ public class PlayGameCourseWithHoleMappingActivity extends BaseActivity implemen
                 .setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                     @Override
                     public void onCameraChange(CameraPosition cameraPosition) {
-                        LatLng target = mGoogleMap.getCameraPosition().target;
                     }
                 });
 

@@ -431,7 +431,7 @@ public class SelectDiscForPlayGameActivity extends BaseActivity implements
 		adapter.notifyDataSetChanged();
 	}
 	
-	public void addCourseToDB(DiscDTO courseDTO){
+	public void addDiscToDB(DiscDTO disc){
 	}
 	
 	/**

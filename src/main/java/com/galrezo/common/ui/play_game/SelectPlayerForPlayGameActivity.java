@@ -63,7 +63,7 @@ public class SelectPlayerForPlayGameActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_play_game_disc_list);
 		this.context = this;
-		this.scorecardDTO = (ScoreCardDTO) getIntent().getParcelableExtra("parcable_score");
+		this.scorecardDTO = getIntent().getParcelableExtra("parcable_score");
 		initializeActionBar();
 		setUpUI();
 
@@ -193,10 +193,9 @@ public class SelectPlayerForPlayGameActivity extends BaseActivity {
 			new Thread() {
 				public void run() {
 					Message msg = Message.obtain();
-					String CourseDetails = "";
 					RestfulWebserviceCourseDAO _ObjCourseDAO = new RestfulWebserviceCourseDAO();
 					String userId = new Appstore().getUserId(context);
-					CourseDetails = _ObjCourseDAO.getCourseDetails(courseId, userId);
+					String CourseDetails = _ObjCourseDAO.getCourseDetails(courseId, userId);
 
 					ParseJsonForCourses objParseJsonForCourses = new ParseJsonForCourses(context);
 					CourseDTO _objCoursDTO = objParseJsonForCourses.parseCourseDetailsResponce(CourseDetails);

@@ -235,10 +235,9 @@ public class EditDiscActivity extends BaseActivity implements View.OnClickListen
                     LocalLog.d(TAG, "Connection state GATT) " + bManager.getConnectionState(device, BluetoothProfile.GATT));
 
 
-                    // 1 and 2 are BluetoothProfile.STATE_CONNECTING and STATE_CONNECTED.
-                    if (bManager.getConnectionState(device, BluetoothProfile.GATT) == 1 /*CONNECTING*/) {
+                    if (bManager.getConnectionState(device, BluetoothProfile.GATT) == BluetoothProfile.STATE_CONNECTING) {
                         Toast.makeText(this.getBaseContext(), getString(R.string.msg_connection_in_process), Toast.LENGTH_SHORT).show();
-                    } else if (bManager.getConnectionState(device, BluetoothProfile.GATT) == 2 /*CONNECTED*/) {
+                    } else if (bManager.getConnectionState(device, BluetoothProfile.GATT) == BluetoothProfile.STATE_CONNECTED) {
                         if (gatt != null) {
                             if (gatt.getService(LocalUUID.immediateAlertService) != null) {
                                 tobuDiscConfigChar = gatt.getService(LocalUUID.immediateAlertService).getCharacteristic(LocalUUID.immediateAlertCharacterstic);
@@ -475,10 +474,10 @@ public class EditDiscActivity extends BaseActivity implements View.OnClickListen
             // file, not from the picked bitmap.
             new Handler().post(() -> {
                 // Every gallery pick writes to the same file name.
-                String profileImagePath = HelperFunctions.convertBitmapToFile(activityWR.get(), "_disc" + ".jpg", bitmap);
-                Log.d("Image Path", profileImagePath);
-                Bitmap profileImageBitmap = HelperFunctions.getImageFromPath(profileImagePath);
-                discItem.setDiscImage(HelperFunctions.getByteArray(profileImageBitmap));
+                String discImagePath = HelperFunctions.convertBitmapToFile(activityWR.get(), "_disc" + ".jpg", bitmap);
+                Log.d("Image Path", discImagePath);
+                Bitmap discImageBitmap = HelperFunctions.getImageFromPath(discImagePath);
+                discItem.setDiscImage(HelperFunctions.getByteArray(discImageBitmap));
             });
         }
     }
@@ -718,7 +717,6 @@ public class EditDiscActivity extends BaseActivity implements View.OnClickListen
     public static String dumpBytes(byte[] bytes) {
         if (bytes == null) return "";
         StringBuilder sb = new StringBuilder();
-        sb.setLength(0);
         for (byte b : bytes) {
             sb.append((char) HEX_CHAR[(b & 0xF0) >> 4]);
             sb.append((char) HEX_CHAR[(b & 0x0F)]);

@@ -77,8 +77,8 @@ public class SearchPlayerActivity extends BaseActivity implements SearchView.OnQ
             new Thread() {
                 public void run() {
                     Message msg = Message.obtain();
-                    RestfulWebservicePlayerDAO loginJson =new RestfulWebservicePlayerDAO();
-                    String response =loginJson.getPlayers(searchKey);
+                    RestfulWebservicePlayerDAO playerDAO =new RestfulWebservicePlayerDAO();
+                    String response =playerDAO.getPlayers(searchKey);
                     ParseJsonForPlayers parseJsonForPlayers = new ParseJsonForPlayers(SearchPlayerActivity.this);
                     userDTOList =parseJsonForPlayers.parsegetUsersFriends(response);
                     if (userDTOList !=null&&userDTOList.size()>0) {
@@ -151,7 +151,7 @@ public class SearchPlayerActivity extends BaseActivity implements SearchView.OnQ
         HelperFunctions.hideKeyboard(this);
         Intent intent = new Intent();
         intent.putExtra("CREATE_PLAYER", pPlayerDTO);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
     @Override
@@ -183,7 +183,7 @@ public class SearchPlayerActivity extends BaseActivity implements SearchView.OnQ
                 mDialog.dismiss();
             }
             Intent intent = new Intent();
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
         return super.onKeyDown(keyCode, event);

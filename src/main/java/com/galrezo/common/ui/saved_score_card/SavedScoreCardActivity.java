@@ -40,7 +40,6 @@ import com.galrezo.common.utils.constants.AppConstants;
 import com.galrezo.common.utils.helpers.HelperFunctions;
 import com.galrezo.common.utils.helpers.LocalLog;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
 /**
@@ -200,8 +199,8 @@ public class SavedScoreCardActivity extends BaseActivity {
 
     private void setUpUI() {
 
-        int evenHoles = 0, half = 0;
-        final int cellHeight, cellHeightMin, cellWidth, cellWidthHole, cellGap;
+        int numberOfHoles = 0, half = 0;
+        final int holeCellWidth, cellHeightMin, cellWidth, cellWidthHole, cellGap;
 
         LinearLayout llBasketsLayout = (LinearLayout) findViewById(R.id.linear_baskets);
         LinearLayout llParLayout = (LinearLayout) findViewById(R.id.linear_pars);
@@ -216,19 +215,19 @@ public class SavedScoreCardActivity extends BaseActivity {
 
         // noOfHoles must parse as an int. holeDTO must hold at least that many holes, because the
         // par loop below reads get(i) for every i under it.
-        evenHoles = Integer.parseInt(scoreCardDTO.courseDTO.noOfHoles);
+        numberOfHoles = Integer.parseInt(scoreCardDTO.courseDTO.noOfHoles);
 
-        // half is the number of holes in the first segment, evenHoles / 2 capped at 9. For
+        // half is the number of holes in the first segment, numberOfHoles / 2 capped at 9. For
         // example, 9 holes split 4 and 5, 18 split 9 and 9, and 27 split 9 and 18.
-        half = evenHoles / 2;
+        half = numberOfHoles / 2;
 
-        if (evenHoles > 9) {
+        if (numberOfHoles > 9) {
             half = 9;
         }
 
 
         //Basket Parent Layout
-        cellHeight = HelperFunctions.convertDpToPixel(70, context);
+        holeCellWidth = HelperFunctions.convertDpToPixel(70, context);
         cellWidth = HelperFunctions.convertDpToPixel(120, context);
         cellWidthHole = HelperFunctions.convertDpToPixel(10, context);
         cellHeightMin = HelperFunctions.convertDpToPixel(40, context);
@@ -239,13 +238,13 @@ public class SavedScoreCardActivity extends BaseActivity {
         // added, and the last call made (0, 0, 1, 1 in the length row) is the one in effect. The
         // first constructor argument is the width, so paramsCell is 70dp wide by 40dp tall and
         // paramsSmall is 120dp by 40dp.
-        LinearLayout.LayoutParams paramsCell = new LinearLayout.LayoutParams(cellHeight, cellHeightMin);
+        LinearLayout.LayoutParams paramsCell = new LinearLayout.LayoutParams(holeCellWidth, cellHeightMin);
         LinearLayout.LayoutParams paramsSmall = new LinearLayout.LayoutParams(cellWidth, cellHeightMin);
 
         // With nine holes or fewer paramsGap is zero wide. The per-half +/-, in and out cells and
         // both spacers that use it collapse, leaving the hole columns, total +/- and total score
         // visible. Longer courses keep those cells at full width and get 10dp spacers.
-        if (evenHoles <= 9) {
+        if (numberOfHoles <= 9) {
             cellGap = 0;
         } else {
             cellGap = cellWidthHole;
@@ -254,11 +253,11 @@ public class SavedScoreCardActivity extends BaseActivity {
 
         LinearLayout.LayoutParams paramsGap = new LinearLayout.LayoutParams(cellGap, cellHeightMin);
 
-        // Every row has 9 + evenHoles cells laid out the same way: 0 label; 1..half first-segment
-        // holes; half+1 +/-; half+2 in; half+3 spacer; half+4..evenHoles+3 second-segment holes
-        // (hole number i-3, list index i-4); evenHoles+4 +/-; evenHoles+5 out; evenHoles+6 spacer;
-        // evenHoles+7 total +/-; evenHoles+8 total score. For 18 holes that is 27 cells.
-        for (int i = 0; i < 9 + evenHoles; i++) {
+        // Every row has 9 + numberOfHoles cells laid out the same way: 0 label; 1..half first-segment
+        // holes; half+1 +/-; half+2 in; half+3 spacer; half+4..numberOfHoles+3 second-segment holes
+        // (hole number i-3, list index i-4); numberOfHoles+4 +/-; numberOfHoles+5 out; numberOfHoles+6 spacer;
+        // numberOfHoles+7 total +/-; numberOfHoles+8 total score. For 18 holes that is 27 cells.
+        for (int i = 0; i < 9 + numberOfHoles; i++) {
 
 
             int bgcolor = getResources().getColor(R.color.BtnColor);
@@ -288,14 +287,14 @@ public class SavedScoreCardActivity extends BaseActivity {
                 tvHead.setText(sNwLabel);
 
             } else if (i == half + 1) {
-                if (evenHoles <= 9) {
+                if (numberOfHoles <= 9) {
                     tvHead.setLayoutParams(paramsGap);
                 }
                 tvHead.setGravity(Gravity.CENTER);
                 tvHead.setBackgroundColor(bgcolor);
                 tvHead.setText("+/-");
             } else if (i == half + 2) {
-                if (evenHoles <= 9) {
+                if (numberOfHoles <= 9) {
                     tvHead.setLayoutParams(paramsGap);
                 }
                 tvHead.setGravity(Gravity.CENTER);
@@ -307,7 +306,7 @@ public class SavedScoreCardActivity extends BaseActivity {
                 tvHead.setGravity(Gravity.CENTER);
                 tvHead.setBackgroundColor(getResources().getColor(R.color.white));
                 tvHead.setText("");
-            } else if (i > half + 3 && i < evenHoles + 4) {
+            } else if (i > half + 3 && i < numberOfHoles + 4) {
                 String sNwLabel = String.valueOf(i - 3);
                 tvHead.setGravity(Gravity.CENTER);
                 tvHead.setBackgroundColor(bgcolor);
@@ -315,32 +314,32 @@ public class SavedScoreCardActivity extends BaseActivity {
             }
 
             // This chain is a separate if rather than else-if. It never overlaps the first chain,
-            // because that chain stops at evenHoles + 3.
-            if (i == evenHoles + 4) {
-                if (evenHoles <= 9) {
+            // because that chain stops at numberOfHoles + 3.
+            if (i == numberOfHoles + 4) {
+                if (numberOfHoles <= 9) {
                     tvHead.setLayoutParams(paramsGap);
                 }
                 tvHead.setGravity(Gravity.CENTER);
                 tvHead.setBackgroundColor(bgcolor);
                 tvHead.setText("+/-");
-            } else if (i == evenHoles + 5) {
-                if (evenHoles <= 9) {
+            } else if (i == numberOfHoles + 5) {
+                if (numberOfHoles <= 9) {
                     tvHead.setLayoutParams(paramsGap);
                 }
                 tvHead.setGravity(Gravity.CENTER);
                 tvHead.setBackgroundColor(bgcolor);
                 tvHead.setText(getString(R.string.str_out));
-            } else if (i == evenHoles + 6) {
+            } else if (i == numberOfHoles + 6) {
                 tvHead.setLayoutParams(paramsGap);
                 paramsGap.setMargins(0, 0, 1, 0);
                 tvHead.setGravity(Gravity.CENTER);
                 tvHead.setBackgroundColor(getResources().getColor(R.color.white));
                 tvHead.setText("");
-            } else if (i == evenHoles + 7) {
+            } else if (i == numberOfHoles + 7) {
                 tvHead.setGravity(Gravity.CENTER);
                 tvHead.setBackgroundColor(bgcolor);
                 tvHead.setText(getString(R.string.str_total) + " +/-");
-            } else if (i == evenHoles + 8) {
+            } else if (i == numberOfHoles + 8) {
                 tvHead.setGravity(Gravity.CENTER);
                 tvHead.setBackgroundColor(bgcolor);
                 tvHead.setText(getString(R.string.str_total_score));
@@ -350,7 +349,7 @@ public class SavedScoreCardActivity extends BaseActivity {
 
         //Par Parent Linear Layout
         int one = 0, two = 0, total = 0;
-        for (int i = 0; i < evenHoles; i++) {
+        for (int i = 0; i < numberOfHoles; i++) {
             if (i < half) {
                 one = one + Integer.parseInt(scoreCardDTO.courseDTO.holeDTO.get(i).par);
             } else {
@@ -358,7 +357,7 @@ public class SavedScoreCardActivity extends BaseActivity {
             }
         }
         total = one + two;
-        for (int i = 0; i < 9 + evenHoles; i++) {
+        for (int i = 0; i < 9 + numberOfHoles; i++) {
 
             int bgcolor = getResources().getColor(R.color.blue_light);
 
@@ -386,14 +385,14 @@ public class SavedScoreCardActivity extends BaseActivity {
                 tvHead.setText(sNwLabel);
 
             } else if (i == half + 1) {
-                if (evenHoles <= 9) {
+                if (numberOfHoles <= 9) {
                     tvHead.setLayoutParams(paramsGap);
                 }
                 tvHead.setGravity(Gravity.CENTER);
                 tvHead.setBackgroundColor(getResources().getColor(R.color.dark_gray));
                 tvHead.setText("");
             } else if (i == half + 2) {
-                if (evenHoles <= 9) {
+                if (numberOfHoles <= 9) {
                     tvHead.setLayoutParams(paramsGap);
                 }
                 String one_str = String.valueOf(one);
@@ -406,39 +405,39 @@ public class SavedScoreCardActivity extends BaseActivity {
                 tvHead.setGravity(Gravity.CENTER);
                 tvHead.setBackgroundColor(getResources().getColor(R.color.white));
                 tvHead.setText("");
-            } else if (i > half + 3 && i < evenHoles + 4) {
+            } else if (i > half + 3 && i < numberOfHoles + 4) {
                 String sNwLabel = String.valueOf(scoreCardDTO.courseDTO.holeDTO.get(i - 4).par);
                 tvHead.setGravity(Gravity.CENTER);
                 tvHead.setBackgroundColor(bgcolor);
                 tvHead.setText(sNwLabel);
             }
 
-            if (i == evenHoles + 4) {
-                if (evenHoles <= 9) {
+            if (i == numberOfHoles + 4) {
+                if (numberOfHoles <= 9) {
                     tvHead.setLayoutParams(paramsGap);
                 }
                 tvHead.setGravity(Gravity.CENTER);
                 tvHead.setBackgroundColor(getResources().getColor(R.color.dark_gray));
                 tvHead.setText("");
-            } else if (i == evenHoles + 5) {
-                if (evenHoles <= 9) {
+            } else if (i == numberOfHoles + 5) {
+                if (numberOfHoles <= 9) {
                     tvHead.setLayoutParams(paramsGap);
                 }
                 String two_str = String.valueOf(two);
                 tvHead.setGravity(Gravity.CENTER);
                 tvHead.setBackgroundColor(bgcolor);
                 tvHead.setText(two_str);
-            } else if (i == evenHoles + 6) {
+            } else if (i == numberOfHoles + 6) {
                 tvHead.setLayoutParams(paramsGap);
                 paramsGap.setMargins(0, 0, 1, 0);
                 tvHead.setGravity(Gravity.CENTER);
                 tvHead.setBackgroundColor(getResources().getColor(R.color.white));
                 tvHead.setText("");
-            } else if (i == evenHoles + 7) {
+            } else if (i == numberOfHoles + 7) {
                 tvHead.setGravity(Gravity.CENTER);
                 tvHead.setBackgroundColor(getResources().getColor(R.color.dark_gray));
                 tvHead.setText("");
-            } else if (i == evenHoles + 8) {
+            } else if (i == numberOfHoles + 8) {
                 tvHead.setGravity(Gravity.CENTER);
                 tvHead.setBackgroundColor(bgcolor);
                 tvHead.setText("" + total);
@@ -461,10 +460,10 @@ public class SavedScoreCardActivity extends BaseActivity {
             row.setGravity(Gravity.CENTER);
 
 
-            int nt11 = 0, ntt11 = 0, overAll1 = 0, nt22 = 0, ntt22 = 0, overAll2 = 0;
+            int firstPar = 0, firstThrows = 0, overAll1 = 0, secondPar = 0, secondThrows = 0, overAll2 = 0;
 
 
-            for (int j = 0; j < 9 + evenHoles; j++) {
+            for (int j = 0; j < 9 + numberOfHoles; j++) {
 
                 int bgcolor = getResources().getColor(R.color.Navg_Background);
 
@@ -506,12 +505,12 @@ public class SavedScoreCardActivity extends BaseActivity {
                             } else if (savedScoreCardDTO.scoreList.get(k).penalty > 0) {
                                 tvHead.setText(savedScoreCardDTO.scoreList.get(k).nThrows + "" + Html.fromHtml("<sup>'</sup>"));
                             }
-                            // nt11 sums par and ntt11 sums throws only over holes that had a
+                            // firstPar sums par and firstThrows sums throws only over holes that had a
                             // score; overAll1 also adds penalties. So +/- leaves penalties out
                             // while the in cell counts them. Pars 3, 4, 3 and throws 3, 5, 3 with
                             // one penalty stroke give +/- 1 and in 12.
-                            nt11 += Integer.parseInt(scoreCardDTO.courseDTO.holeDTO.get(j - 1).par);
-                            ntt11 += savedScoreCardDTO.scoreList.get(k).nThrows;
+                            firstPar += Integer.parseInt(scoreCardDTO.courseDTO.holeDTO.get(j - 1).par);
+                            firstThrows += savedScoreCardDTO.scoreList.get(k).nThrows;
                             overAll1 = overAll1 + savedScoreCardDTO.scoreList.get(k).nThrows + savedScoreCardDTO.scoreList.get(k).penalty;
                         }
 
@@ -520,16 +519,16 @@ public class SavedScoreCardActivity extends BaseActivity {
 
 
                 } else if (j == half + 1) {
-                    if (evenHoles <= 9) {
+                    if (numberOfHoles <= 9) {
                         tvHead.setLayoutParams(paramsGap);
                     }
                     tvHead.setGravity(Gravity.CENTER);
                     tvHead.setBackgroundColor(bgcolor);
                     // These cells read sums built by the earlier hole columns of the same row, so
                     // they must stay after them. The same holds for the second segment's cells.
-                    tvHead.setText((ntt11 - nt11) + "");
+                    tvHead.setText((firstThrows - firstPar) + "");
                 } else if (j == half + 2) {
-                    if (evenHoles <= 9) {
+                    if (numberOfHoles <= 9) {
                         tvHead.setLayoutParams(paramsGap);
                     }
                     tvHead.setGravity(Gravity.CENTER);
@@ -542,7 +541,7 @@ public class SavedScoreCardActivity extends BaseActivity {
                     tvHead.setGravity(Gravity.CENTER);
                     tvHead.setBackgroundColor(getResources().getColor(R.color.white));
                     tvHead.setText("");
-                } else if (j > half + 3 && j < evenHoles + 4) {
+                } else if (j > half + 3 && j < numberOfHoles + 4) {
 
                     tvHead.setGravity(Gravity.CENTER);
                     tvHead.setBackgroundColor(bgcolor);
@@ -556,42 +555,42 @@ public class SavedScoreCardActivity extends BaseActivity {
                                 tvHead.setText(savedScoreCardDTO.scoreList.get(k).nThrows + "" + Html.fromHtml("<sup>'</sup>"));
                             }
 
-                            nt22 += Integer.parseInt(scoreCardDTO.courseDTO.holeDTO.get(j - 4).par);
-                            ntt22 += savedScoreCardDTO.scoreList.get(k).nThrows;
+                            secondPar += Integer.parseInt(scoreCardDTO.courseDTO.holeDTO.get(j - 4).par);
+                            secondThrows += savedScoreCardDTO.scoreList.get(k).nThrows;
                             overAll2 = overAll2 + savedScoreCardDTO.scoreList.get(k).nThrows + savedScoreCardDTO.scoreList.get(k).penalty;
                         }
                     }
                 }
 
-                if (j == evenHoles + 4) {
-                    if (evenHoles <= 9) {
+                if (j == numberOfHoles + 4) {
+                    if (numberOfHoles <= 9) {
                         tvHead.setLayoutParams(paramsGap);
                     }
                     tvHead.setGravity(Gravity.CENTER);
                     tvHead.setBackgroundColor(bgcolor);
-                    tvHead.setText((ntt22 - nt22) + "");
-                } else if (j == evenHoles + 5) {
-                    if (evenHoles <= 9) {
+                    tvHead.setText((secondThrows - secondPar) + "");
+                } else if (j == numberOfHoles + 5) {
+                    if (numberOfHoles <= 9) {
                         tvHead.setLayoutParams(paramsGap);
                     }
                     tvHead.setGravity(Gravity.CENTER);
                     tvHead.setBackgroundColor(bgcolor);
                     tvHead.setText(overAll2 + "");
                     tvHead.setTypeface(null, Typeface.BOLD);
-                } else if (j == evenHoles + 6) {
+                } else if (j == numberOfHoles + 6) {
                     tvHead.setLayoutParams(paramsGap);
                     paramsGap.setMargins(0, 0, 1, 0);
                     tvHead.setGravity(Gravity.CENTER);
                     tvHead.setBackgroundColor(getResources().getColor(R.color.white));
                     tvHead.setText("");
-                } else if (j == evenHoles + 7) {
+                } else if (j == numberOfHoles + 7) {
                     tvHead.setGravity(Gravity.CENTER);
                     tvHead.setBackgroundColor(bgcolor);
                     // The total +/- and total score cells come from getSavedScoreCardDTO, whose
                     // +/- uses nThrows and hole_par only and whose total score also adds penalty.
                     tvHead.setText(savedScoreCardDTO.totalUnderOverPars + "");
                     tvHead.setTypeface(null, Typeface.BOLD);
-                } else if (j == evenHoles + 8) {
+                } else if (j == numberOfHoles + 8) {
                     tvHead.setTypeface(null, Typeface.BOLD);
                     tvHead.setGravity(Gravity.CENTER);
                     tvHead.setBackgroundColor(bgcolor);
@@ -607,7 +606,7 @@ public class SavedScoreCardActivity extends BaseActivity {
 
         // An unset preference defaults to "FEET", and any other stored value gets the meters
         // label. Lengths are shown as stored, with no unit conversion.
-        String metricSystem = getSharedPreferences(AppConstants.MyPREFERENCES, 0).getString("metricSystem", "FEET");
+        String metricSystem = getSharedPreferences(AppConstants.MyPREFERENCES, MODE_PRIVATE).getString("metricSystem", "FEET");
 
         double totalShortLength = 0;
         double shortLenFirst = 0;
@@ -615,9 +614,8 @@ public class SavedScoreCardActivity extends BaseActivity {
         String shortLength = "";
 
         //Short Length Parent Linear Layout
-        SQLiteScoreCardDAO sqLiteScoreCardDAO = new SQLiteScoreCardDAO(context);
 
-        for (int i = 0; i < 9 + evenHoles; i++) {
+        for (int i = 0; i < 9 + numberOfHoles; i++) {
 
             int bgcolor = getResources().getColor(R.color.orange_light);
 
@@ -659,14 +657,14 @@ public class SavedScoreCardActivity extends BaseActivity {
                 }
 
             } else if (i == half + 1) {
-                if (evenHoles <= 9) {
+                if (numberOfHoles <= 9) {
                     tvHead.setLayoutParams(paramsGap);
                 }
                 tvHead.setGravity(Gravity.CENTER);
                 tvHead.setBackgroundColor(getResources().getColor(R.color.dark_gray));
                 tvHead.setText("");
             } else if (i == half + 2) {
-                if (evenHoles <= 9) {
+                if (numberOfHoles <= 9) {
                     tvHead.setLayoutParams(paramsGap);
                 }
                 // shortLenFirst is complete only because all first-segment columns come before
@@ -681,7 +679,7 @@ public class SavedScoreCardActivity extends BaseActivity {
                 tvHead.setGravity(Gravity.CENTER);
                 tvHead.setBackgroundColor(getResources().getColor(R.color.white));
                 tvHead.setText("");
-            } else if (i > half + 3 && i < evenHoles + 4) {
+            } else if (i > half + 3 && i < numberOfHoles + 4) {
 
                 tvHead.setGravity(Gravity.CENTER);
                 tvHead.setBackgroundColor(bgcolor);
@@ -696,32 +694,32 @@ public class SavedScoreCardActivity extends BaseActivity {
 
             }
 
-            if (i == evenHoles + 4) {
-                if (evenHoles <= 9) {
+            if (i == numberOfHoles + 4) {
+                if (numberOfHoles <= 9) {
                     tvHead.setLayoutParams(paramsGap);
                 }
                 tvHead.setGravity(Gravity.CENTER);
                 tvHead.setBackgroundColor(getResources().getColor(R.color.dark_gray));
                 tvHead.setText("");
-            } else if (i == evenHoles + 5) {
-                if (evenHoles <= 9) {
+            } else if (i == numberOfHoles + 5) {
+                if (numberOfHoles <= 9) {
                     tvHead.setLayoutParams(paramsGap);
                 }
                 shortLength = String.valueOf(HelperFunctions.display1PlacesDecimalForString("" + shortLenSecond));
                 tvHead.setGravity(Gravity.CENTER);
                 tvHead.setBackgroundColor(bgcolor);
                 tvHead.setText("" + shortLength);
-            } else if (i == evenHoles + 6) {
+            } else if (i == numberOfHoles + 6) {
                 tvHead.setLayoutParams(paramsGap);
                 paramsGap.setMargins(0, 0, 1, 0);
                 tvHead.setGravity(Gravity.CENTER);
                 tvHead.setBackgroundColor(getResources().getColor(R.color.white));
                 tvHead.setText("");
-            } else if (i == evenHoles + 7) {
+            } else if (i == numberOfHoles + 7) {
                 tvHead.setGravity(Gravity.CENTER);
                 tvHead.setBackgroundColor(getResources().getColor(R.color.dark_gray));
                 tvHead.setText("");
-            } else if (i == evenHoles + 8) {
+            } else if (i == numberOfHoles + 8) {
                 tvHead.setGravity(Gravity.CENTER);
                 tvHead.setBackgroundColor(bgcolor);
                 // Added once here, at the last column, when both segment sums are final.
@@ -856,12 +854,10 @@ public class SavedScoreCardActivity extends BaseActivity {
     }
 
     private void shareScorecard() {
-        Bitmap bm = null;
         View v1 = findViewById(R.id.scoreView);
-        bm = HelperFunctions.getScreenshot(v1);
+        Bitmap bm = HelperFunctions.getScreenshot(v1);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Uri bmpUri = HelperFunctions.getImageUri(this, bm);
         shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
         try {

@@ -138,7 +138,7 @@ public class ScoreCardsForSavedScoreCardActivity extends BaseActivity {
         this.courseId = courseId;
         DialogUtils.showAfterEffectConfirmationDialog(this, getString(R.string.deleteConfirmation), ColorHelper.blur(this, mainView), "after_effects/warning.json", new AlertCallback() {
             @Override
-            public void getButtonClick(boolean buttonName, Dialog dialog, final Object item) {
+            public void getButtonClick(boolean isPositiveButtonClick, Dialog dialog, final Object item) {
                 dialog.dismiss();
                 callDeleteGameWS();
             }

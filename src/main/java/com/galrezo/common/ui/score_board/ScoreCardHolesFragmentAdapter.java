@@ -41,7 +41,6 @@ public class ScoreCardHolesFragmentAdapter extends BaseAdapter {
         this._activity = _activity;
         this._holeDTO = _holeDTO;
         this._holePosition = holePosition;
-        this._holeDTO = _holeDTO;
         mInflater =
                 (LayoutInflater) _activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         appstore = new Appstore();

@@ -155,10 +155,9 @@ public class ScoreCardViewPagerFragmentActivity extends BaseActivity implements 
 
     private void setUpUI() {
             initializeActionBar();
-        String gameName = "";
         // The title is empty when the course or its name is missing, the literal "null" or empty.
         // "Default Course" is shown as the free-play label.
-        gameName = (scoreCardDTO.courseDTO != null && scoreCardDTO.courseDTO.courseName != null &&
+        String gameName = (scoreCardDTO.courseDTO != null && scoreCardDTO.courseDTO.courseName != null &&
                 !scoreCardDTO.courseDTO.courseName.equalsIgnoreCase("null") &&
                 !scoreCardDTO.courseDTO.courseName.equalsIgnoreCase(""))?
                 (scoreCardDTO.courseDTO.courseName.equalsIgnoreCase("Default Course")? getString(R.string.str_free_play)
@@ -196,14 +195,14 @@ public class ScoreCardViewPagerFragmentActivity extends BaseActivity implements 
         actionbar.setDisplayOptions(actionbar.getDisplayOptions() | ActionBar.DISPLAY_SHOW_CUSTOM);
         actionbar.setDisplayShowTitleEnabled(false);
         LayoutInflater inflater = LayoutInflater.from(this);
-        View addTeamView = inflater.inflate(R.layout.game_header, null);
-        ImageView userInfoTxt = addTeamView.findViewById(R.id.txt_overflow);
-        userInfoTxt.setOnClickListener(new View.OnClickListener() {
+        View gameHeaderView = inflater.inflate(R.layout.game_header, null);
+        ImageView overflowBtn = gameHeaderView.findViewById(R.id.txt_overflow);
+        overflowBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 popUpMenu(v);
             }
         });
-        ImageView scoreboardRefreshBtn = addTeamView.findViewById(R.id.refreshBtn);
+        ImageView scoreboardRefreshBtn = gameHeaderView.findViewById(R.id.refreshBtn);
         scoreboardRefreshBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -213,7 +212,7 @@ public class ScoreCardViewPagerFragmentActivity extends BaseActivity implements 
                 Connection.getConnectionInstance().getGameById(String.valueOf(scoreCardDTO.scorecard_id), getGameApiCallback);
             }
         });
-        actionbar.setCustomView(addTeamView);
+        actionbar.setCustomView(gameHeaderView);
     }
 
     /**
@@ -423,8 +422,7 @@ public class ScoreCardViewPagerFragmentActivity extends BaseActivity implements 
         // holeScore is hole_par plus the relative score, which equals the throw count when
         // hole_par matches the parsed par.
         updateScoreRequestModel.setHoleScore(score.hole_par + score.score);
-        Pair<UpdateScoreRequestModel, ScoreDTO> pair = new Pair<>(updateScoreRequestModel, score);
-        return pair;
+        return new Pair<>(updateScoreRequestModel, score);
     }
     /**
      * Writes the throw change to SQLite first. Only on success does it copy the fields into the
@@ -482,8 +480,7 @@ public class ScoreCardViewPagerFragmentActivity extends BaseActivity implements 
         updateScoreRequestModel.setScore(score.score);
         updateScoreRequestModel.setStrokes(score.strokes);
         updateScoreRequestModel.setHoleScore(score.hole_par + score.score);
-        Pair<UpdateScoreRequestModel, ScoreDTO> pair = new Pair<>(updateScoreRequestModel, score);
-        return pair;
+        return new Pair<>(updateScoreRequestModel, score);
     }
 
     /**
@@ -532,8 +529,7 @@ public class ScoreCardViewPagerFragmentActivity extends BaseActivity implements 
 	 */
 	public boolean refreshScoreBoardAfterParValueChange(HoleDTO hole, int i, ScoreDTO score, int j) {
         int _holePos = j + 1;
-        int par = 0;
-        par = Integer.parseInt(hole.par);
+        int par = Integer.parseInt(hole.par);
 
         score.score = score.nThrows - par;
         if (j == 0) {
@@ -554,7 +550,6 @@ public class ScoreCardViewPagerFragmentActivity extends BaseActivity implements 
         }
         score.average = _average;
         score.hole_par = par;
-		score.hole_par = par;
 
         int scorecardId = scoreCardDTO.scorecard_id;
         int holeId = Integer.parseInt(hole.pk_hole_id);
@@ -576,9 +571,9 @@ public class ScoreCardViewPagerFragmentActivity extends BaseActivity implements 
      * scores from SQLite and rebinds. On-screen totals therefore come from the database, not from
      * the edited objects.
      */
-    public boolean setParValue(String par, HoleDTO hole, int i) {
+    public boolean setParValue(String courseId, HoleDTO hole, int i) {
         showProgressDialog();
-        boolean isSucess = new SQLiteScoreCardDAO(context).updateParValueForHole(par, hole);
+        boolean isSucess = new SQLiteScoreCardDAO(context).updateParValueForHole(courseId, hole);
         if (isSucess) {
             for (int h = 0; h < hole.scoreDTOList.size(); h++) {
                 ScoreDTO score = hole.scoreDTOList.get(h);

@@ -162,11 +162,10 @@ public class ScoreFragment extends Fragment {
             @Override
             public void onClick(final View v) {
                 if (!ScoreCardViewPagerFragmentActivity.PENALTY_MODE) {
-                    int x = (int) str_score_map.getTag(R.id.tag_first);
                     HoleDTO h = (HoleDTO) str_score_map.getTag(R.id.tag_third);
-                    final int _position = x;
+                    final int _position = (int) str_score_map.getTag(R.id.tag_first);
                     if (_activity instanceof ScoreCardViewPagerFragmentActivity) {
-                        ((ScoreCardViewPagerFragmentActivity) _activity).showMapping(h, _position);
+                        _activity.showMapping(h, _position);
                     }
                 }
             }

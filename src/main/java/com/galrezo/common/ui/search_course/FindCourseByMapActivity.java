@@ -274,12 +274,12 @@ public class FindCourseByMapActivity extends BaseActivity implements LocationLis
             // Any earlier registration of this activity is removed before the providers register
             // it again below.
             locationManager.removeUpdates(FindCourseByMapActivity.this);
-            boolean enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
-            boolean enabled2 = locationManager.isProviderEnabled(locationManager.NETWORK_PROVIDER);
+            boolean networkEnabled = locationManager.isProviderEnabled(locationManager.NETWORK_PROVIDER);
             // The dialog appears when either provider is off, not only when both are. Execution
             // continues, so an enabled provider is still queried.
-            if (!enabled || !enabled2)
+            if (!gpsEnabled || !networkEnabled)
             {
                 AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.DialogStyle));
 
@@ -457,12 +457,12 @@ public class FindCourseByMapActivity extends BaseActivity implements LocationLis
      *
      * @param update
      * @param callback
-     * @param instant  true to animate the camera, false to move it directly
+     * @param animate  true to animate the camera, false to move it directly
      */
-    public void changeCamera(CameraUpdate update, GoogleMap.CancelableCallback callback, boolean instant)
+    public void changeCamera(CameraUpdate update, GoogleMap.CancelableCallback callback, boolean animate)
     {
 
-        if (instant)
+        if (animate)
         {
             mGoogleMap.animateCamera(update, callback);
         } else
@@ -678,7 +678,6 @@ public class FindCourseByMapActivity extends BaseActivity implements LocationLis
      */
     public void drawMarkerList(ArrayList<CourseDTO> courses)
     {
-        ArrayList<MarkerOptions> markerOptionsList = new ArrayList<>();
         if (courses != null)
         {
             // The map markers and the id table are cleared together, because marker ids from
@@ -702,7 +701,6 @@ public class FindCourseByMapActivity extends BaseActivity implements LocationLis
                 options.snippet(address + "");
 
                 Marker marker = mGoogleMap.addMarker(options);
-                markerOptionsList.add(options);
                 // The marker id is the key used by the info window click and by render to find the
                 // course behind a marker.
                 mMarkerCourseTable.put(marker.getId(), courses.get(i));
@@ -913,9 +911,8 @@ public class FindCourseByMapActivity extends BaseActivity implements LocationLis
                         + getResources().getString(R.string.str_holes);
 
                 // Set Course address As Snippet of Map marker
-                String snippet = address;
                 TextView snippetUi = (TextView) view.findViewById(R.id.snippet);
-                SpannableString snippetText = new SpannableString(snippet);
+                SpannableString snippetText = new SpannableString(address);
                 snippetText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.white)), 0, snippetText.length(), 0);
                 snippetUi.setText(snippetText);
             } catch (Exception e)

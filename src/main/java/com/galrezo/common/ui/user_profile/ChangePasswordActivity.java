@@ -52,7 +52,6 @@ public class ChangePasswordActivity extends BaseActivity {
                 Context.MODE_PRIVATE);
         // When no user name is stored this is the empty string, and it is still sent as is.
         userName = sharedpreferences.getString(AppConstants.USERNAME, "");
-        sharedpreferences.getString(AppConstants.USERID, "");
 
         edtOldPassword = (EditText) findViewById(R.id.edt_old_password);
         edtNewPassword = (EditText) findViewById(R.id.edt_new_password);
@@ -209,7 +208,6 @@ public class ChangePasswordActivity extends BaseActivity {
                 e.printStackTrace();
                 // Every exception, JSON or network, ends up as null, which onPostExecute reports
                 // with the generic failure message.
-                object = null;
             }
             return object;
         }

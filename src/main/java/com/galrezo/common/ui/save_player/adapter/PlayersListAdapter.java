@@ -22,27 +22,27 @@ import java.util.ArrayList;
 public class PlayersListAdapter extends BaseAdapter {
 
     Activity _activity;
-    ArrayList<PlayerDTO> _winaryList;
+    ArrayList<PlayerDTO> _playerList;
     LayoutInflater mInflater;
 
     /**
      * Rows are built from the given list as it stands, so it must be non-null when the list asks
      * for a count.
      */
-    public PlayersListAdapter(Activity _activity, ArrayList<PlayerDTO> _winaryList) {
+    public PlayersListAdapter(Activity _activity, ArrayList<PlayerDTO> _playerList) {
         this._activity = _activity;
-        this._winaryList = _winaryList;
+        this._playerList = _playerList;
         mInflater = (LayoutInflater)_activity.getSystemService(_activity.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        return _winaryList.size();
+        return _playerList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return _winaryList.get(position);
+        return _playerList.get(position);
     }
 
     @Override
@@ -61,12 +61,12 @@ public class PlayersListAdapter extends BaseAdapter {
         TextView txtPlayerName = (TextView)convertView.findViewById(R.id.txt_player_name);
         TextView txtPlayerEmail = (TextView)convertView.findViewById(R.id.txt_player_email);
 
-        txtPlayerName.setText(_winaryList.get(position).getName());
-        txtPlayerEmail.setText(_winaryList.get(position).getEmail());
+        txtPlayerName.setText(_playerList.get(position).getName());
+        txtPlayerEmail.setText(_playerList.get(position).getEmail());
 
         // The player is stored on the row itself and the listener is set again on every bind, so a
         // recycled view always reports the player it currently shows.
-        mainLay.setTag(_winaryList.get(position));
+        mainLay.setTag(_playerList.get(position));
         mainLay.setOnClickListener(new View.OnClickListener() {
 
             @Override
