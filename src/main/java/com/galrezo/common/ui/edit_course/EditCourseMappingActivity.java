@@ -1245,21 +1245,7 @@ public class EditCourseMappingActivity extends BaseActivity implements LocationL
 			// The map is still cleared and the remaining markers redrawn, so the long markers
 			// added next are not stacked on the old ones.
 			if (checkReady() == true) {
-				mGoogleMap.clear();
-				if (teeShortMarkerOptions != null) {
-					teeShortMarker = mGoogleMap.addMarker(teeShortMarkerOptions);
-				}
-				if (basketShortMarkerOptions != null) {
-					basketShortMarker = mGoogleMap.addMarker(basketShortMarkerOptions);
-				}
-				doglegsMarker = new ArrayList<Marker>();
-				for (int m = 0; m < doglegsMarkerOptions.size(); m++) {
-					doglegsMarker.add(mGoogleMap.addMarker(doglegsMarkerOptions.get(m)));
-				}
-				mandosMarker = new ArrayList<Marker>();
-				for (int m = 0; m < mandosMarkerOptions.size(); m++) {
-					mandosMarker.add(mGoogleMap.addMarker(mandosMarkerOptions.get(m)));
-				}
+				redrawShortMarkers();
 			}
 			return;
 		}
@@ -1288,13 +1274,22 @@ public class EditCourseMappingActivity extends BaseActivity implements LocationL
 
 		// Clearing here also removes the long tee, long basket and long line. This is why every
 		// caller follows this method with drawAllLongPoints.
+		LocalLog.d("Dogleg size in drawAllShortPoints", "" + doglegsMarkerOptions.size());
+		redrawShortMarkers();
+		drawPolyLine(latlngs);
+	}
+
+	/**
+	 * Clears the map and adds back the short tee, doglegs, mandos and short basket that exist,
+	 * without a line. The map must be ready.
+	 */
+	private void redrawShortMarkers() {
 		mGoogleMap.clear();
 
 		if (teeShortMarkerOptions != null) {
 			teeShortMarker = mGoogleMap.addMarker(teeShortMarkerOptions);
 		}
 
-		LocalLog.d("Dogleg size in drawAllShortPoints", "" + doglegsMarkerOptions.size());
 		if (doglegsMarkerOptions.size() > 0) {
 			doglegsMarker = new ArrayList<Marker>();
 			for (int m = 0; m < doglegsMarkerOptions.size(); m++) {
@@ -1312,7 +1307,6 @@ public class EditCourseMappingActivity extends BaseActivity implements LocationL
 		if (basketShortMarkerOptions != null) {
 			basketShortMarker = mGoogleMap.addMarker(basketShortMarkerOptions);
 		}
-		drawPolyLine(latlngs);
 	}
 
 	/**

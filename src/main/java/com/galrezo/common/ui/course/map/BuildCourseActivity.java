@@ -1417,7 +1417,7 @@ public class BuildCourseActivity extends BaseActivity implements
     public void drawAllShortPoints(boolean isShowZoom) {
         ArrayList<LatLng> arrayListLatLng = new ArrayList<LatLng>();
         if (basketShortMarkerOptions == null || teeShortMarkerOptions == null) {
-            redrawShortMarkersOnly();
+            redrawShortMarkers();
             return;
         }
         arrayListLatLng.add(teeShortMarkerOptions.getPosition());
@@ -1438,35 +1438,7 @@ public class BuildCourseActivity extends BaseActivity implements
 
         }
         if (arrayListLatLng.size() > 1) {
-
-
-            mGoogleMap.clear();
-            teeShortMarker = mGoogleMap
-                    .addMarker(teeShortMarkerOptions);
-
-            if (doglegsMarkerOptions.size() > 0) {
-                // Fresh Marker lists replace the old ones, whose markers were removed by clear, so
-                // index i stays aligned with the options list.
-                doglegsMarker = new ArrayList<Marker>();
-                for (int i = 0; i < doglegsMarkerOptions.size(); i++) {
-                    doglegsMarker
-                            .add(mGoogleMap
-                                    .addMarker(doglegsMarkerOptions
-                                            .get(i)));
-                }
-
-            }
-            if (mandosMarkerOptions.size() > 0) {
-                mandosMarker = new ArrayList<Marker>();
-                for (int i = 0; i < mandosMarkerOptions.size(); i++) {
-                    mandosMarker.add(mGoogleMap
-                            .addMarker(mandosMarkerOptions
-                                    .get(i)));
-                }
-
-            }
-            basketShortMarker = mGoogleMap
-                    .addMarker(basketShortMarkerOptions);
+            redrawShortMarkers();
             drawPolyLine(arrayListLatLng);
         }
 
@@ -1474,23 +1446,30 @@ public class BuildCourseActivity extends BaseActivity implements
     }
 
     /**
-     * Clears the map and adds back the short items that exist, doglegs and mandos, without a path.
+     * Clears the map and adds back the short tee, doglegs, mandos and short basket that exist,
+     * without a path.
      */
-    private void redrawShortMarkersOnly() {
+    private void redrawShortMarkers() {
         if (mGoogleMap == null) {
             return;
         }
         mGoogleMap.clear();
         teeShortMarker = teeShortMarkerOptions != null ? mGoogleMap.addMarker(teeShortMarkerOptions) : null;
+        if (doglegsMarkerOptions.size() > 0) {
+            // Fresh Marker lists replace the old ones, whose markers were removed by clear, so
+            // index i stays aligned with the options list.
+            doglegsMarker = new ArrayList<Marker>();
+            for (MarkerOptions options : doglegsMarkerOptions) {
+                doglegsMarker.add(mGoogleMap.addMarker(options));
+            }
+        }
+        if (mandosMarkerOptions.size() > 0) {
+            mandosMarker = new ArrayList<Marker>();
+            for (MarkerOptions options : mandosMarkerOptions) {
+                mandosMarker.add(mGoogleMap.addMarker(options));
+            }
+        }
         basketShortMarker = basketShortMarkerOptions != null ? mGoogleMap.addMarker(basketShortMarkerOptions) : null;
-        doglegsMarker = new ArrayList<Marker>();
-        for (MarkerOptions options : doglegsMarkerOptions) {
-            doglegsMarker.add(mGoogleMap.addMarker(options));
-        }
-        mandosMarker = new ArrayList<Marker>();
-        for (MarkerOptions options : mandosMarkerOptions) {
-            mandosMarker.add(mGoogleMap.addMarker(options));
-        }
     }
 
     /**
