@@ -967,15 +967,6 @@ public class PlayGameCourseWithHoleMappingActivity extends BaseActivity implemen
         } else {
             loadMapFragment();
         }
-
-        // 0.0 in either coordinate is treated as no known position, and the camera is left alone.
-        if (mGoogleMap != null && mLatitude != 0.0 && mLongitude != 0.0) {
-            LatLng latLng = new LatLng(mLatitude, mLongitude);
-            changeCamera(CameraUpdateFactory.newCameraPosition(
-                    new CameraPosition.Builder().target(latLng)
-                            .zoom(17.5f)
-                            .tilt(50).build()), null, true);
-        }
     }
 
     public void changeCamera(CameraUpdate update,
@@ -1293,7 +1284,8 @@ public class PlayGameCourseWithHoleMappingActivity extends BaseActivity implemen
             }
         });
 
-        // A position known before the map was ready is applied now.
+        // A position known before the map was ready is applied now. 0.0 in either coordinate is
+        // treated as no known position, and the camera is left alone.
         if (mLatitude != 0.0 && mLongitude != 0.0) {
             changeCamera(CameraUpdateFactory.newCameraPosition(
                     new CameraPosition.Builder().target(new LatLng(mLatitude, mLongitude))
