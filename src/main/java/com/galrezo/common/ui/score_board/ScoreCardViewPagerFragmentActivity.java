@@ -732,16 +732,22 @@ public class ScoreCardViewPagerFragmentActivity extends BaseActivity implements 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            if (PENALTY_MODE) {
-                comeOutOfOBMode();
-            } else {
-                FINISH_MODE = false;
-                currentBasket = 0;
-                finish();
-            }
+            leaveScoreCard();
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** Home leaves penalty mode, or else closes the card. */
+    private void leaveScoreCard() {
+        if (PENALTY_MODE) {
+            comeOutOfOBMode();
+        } else {
+            FINISH_MODE = false;
+            // The home id clears the saved page so a later visit starts at the first hole.
+            currentBasket = 0;
+            finish();
+        }
     }
 
     private void openRadarWithDisc() {
@@ -815,14 +821,7 @@ public class ScoreCardViewPagerFragmentActivity extends BaseActivity implements 
                 }
                 break;
             case android.R.id.home:
-                if (PENALTY_MODE) {
-                    comeOutOfOBMode();
-                } else {
-                    FINISH_MODE = false;
-                    // The home id clears the saved page so a later visit starts at the first hole.
-                    currentBasket = 0;
-                    finish();
-                }
+                leaveScoreCard();
                 break;
             default:
                 break;
