@@ -269,9 +269,9 @@ public class ParseJsonForCourses {
     }
 
     /***
-     * Class Description - Sorts Holes
+     * Class Description - Sorts Holes, here and in SQLiteScoreCardDAO.getHolesData
      */
-    private class HolesComparator implements Comparator<HoleDTO> {
+    public static class HolesComparator implements Comparator<HoleDTO> {
         /**
          * Orders holes by holeId, shorter ids first and then as case-insensitive text, so "2"
          * sorts before "10". Every hole reaching the sort needs a non-null holeId.

@@ -13,6 +13,7 @@ import com.galrezo.common.db.DBhelper;
 import com.galrezo.common.model.course.CourseDTO;
 import com.galrezo.common.model.course.DogLegDTO;
 import com.galrezo.common.model.course.HoleDTO;
+import com.galrezo.common.model.course.ParseJsonForCourses;
 import com.galrezo.common.model.disc.DiscDTO;
 import com.galrezo.common.model.disc.SQLiteDiscDAO;
 import com.galrezo.common.model.graphs_n_stats.AllAverageOverUnderScoreDTO;
@@ -1471,7 +1472,7 @@ public class SQLiteScoreCardDAO extends DBhelper {
                         dto.pk_hole_id);
                 arrholeDTOs.set(i, dto);
             }
-            Collections.sort(arrholeDTOs, new HolesComparator());
+            Collections.sort(arrholeDTOs, new ParseJsonForCourses.HolesComparator());
         }
         return arrholeDTOs;
     }
@@ -1605,18 +1606,6 @@ public class SQLiteScoreCardDAO extends DBhelper {
     }
 
     // comparators
-    private class HolesComparator implements Comparator<HoleDTO> {
-        @Override
-        public int compare(HoleDTO holeOne, HoleDTO holeTwo) {
-            // Shorter hole ids come first, then ids compare as text, so "2" sorts before "10".
-            // holeId must be non-null.
-            if (holeOne.holeId.length() != holeTwo.holeId.length()) {
-                return Integer.compare(holeOne.holeId.length(), holeTwo.holeId.length());
-            }
-            return holeOne.holeId.compareToIgnoreCase(holeTwo.holeId);
-        }
-    }
-
     private class DogLegComparator implements Comparator<DogLegDTO> {
         @Override
         public int compare(DogLegDTO dogOne, DogLegDTO dogTwo) {
