@@ -1741,8 +1741,7 @@ public class NavigationMain extends BaseActivity implements OnClickListener, OnC
 
             SQLiteGraphsNStatsDAO sqlGraph = new SQLiteGraphsNStatsDAO(NavigationMain.this);
             overAllScoresDTOList = sqlGraph.getPlayerAvgScoresParCourse(player_id);
-            // Unlike the other queries, this one takes no player id.
-            allThrowsByDistanceList = sqlGraph.getAllThrowsByDistance();
+            allThrowsByDistanceList = sqlGraph.getAllThrowsByDistance(player_id);
             allAverageOverUnderDTOList = sqlGraph.getAllAverageOverUnderScores(player_id);
             birdieBogeyDTO = sqlGraph.getBirdiesBogeysForAPlayer(player_id);
             totalWinLossDto = sqlGraph.getTotalWinsLosesTiesForAPlayer(player_id);

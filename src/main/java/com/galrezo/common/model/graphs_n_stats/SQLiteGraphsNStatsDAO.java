@@ -211,9 +211,9 @@ public class SQLiteGraphsNStatsDAO extends DBhelper {
 	/*
 	 * Holes throw count vs Distance
 	 */
-	public ArrayList<AllThrowsByDistanceDTO> getAllThrowsByDistance() {
+	public ArrayList<AllThrowsByDistanceDTO> getAllThrowsByDistance(String playerId) {
 		SQLiteScoreCardDAO tempScoreCardDAO = new SQLiteScoreCardDAO(context);
-		return tempScoreCardDAO.getAllThrowsByDistanceEntries();
+		return tempScoreCardDAO.getAllThrowsByDistanceEntries(playerId);
 	}
 
 	/*

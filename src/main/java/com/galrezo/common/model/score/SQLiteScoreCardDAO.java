@@ -1631,14 +1631,15 @@ public class SQLiteScoreCardDAO extends DBhelper {
 
     /**
      * The course name is resolved per row through getScoreCard, which also loads the card's
-     * players and discs. A distance that is null or not a number becomes 0.0.
+     * players and discs. A distance that is null or not a number becomes 0.0. Only the throws of
+     * the given player are read.
      */
-    public ArrayList<AllThrowsByDistanceDTO> getAllThrowsByDistanceEntries() {
+    public ArrayList<AllThrowsByDistanceDTO> getAllThrowsByDistanceEntries(String playerId) {
         ArrayList<AllThrowsByDistanceDTO> throwsByDistance = new ArrayList<AllThrowsByDistanceDTO>();
         try {
             db = this.getReadableDatabase();
-            String selectQuery = "select * from throwsbydistancem";
-            Cursor c = db.rawQuery(selectQuery, null);
+            String selectQuery = "select * from throwsbydistancem where player_id = ?";
+            Cursor c = db.rawQuery(selectQuery, new String[]{playerId});
             while (c.moveToNext()) {
                 AllThrowsByDistanceDTO allThrowsByDistanceDTO = new AllThrowsByDistanceDTO();
                 allThrowsByDistanceDTO.pk_distanceid = c.getInt(c

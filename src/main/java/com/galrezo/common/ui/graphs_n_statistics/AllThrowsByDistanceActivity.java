@@ -94,7 +94,7 @@ public class AllThrowsByDistanceActivity extends BaseActivity {
 
     private void show(final String playerId) {
         SQLiteGraphsNStatsDAO sqLiteGraphsNStatsDAO = new SQLiteGraphsNStatsDAO(this);
-        ArrayList<AllThrowsByDistanceDTO> allThrowsByDistance = sqLiteGraphsNStatsDAO.getAllThrowsByDistance();
+        ArrayList<AllThrowsByDistanceDTO> allThrowsByDistance = sqLiteGraphsNStatsDAO.getAllThrowsByDistance(playerId);
         getAllThrowsByDistanceView(allThrowsByDistance);
     }
 

@@ -45,6 +45,7 @@ public class GraphsNStatisticsTest {
 
     Application app = RuntimeEnvironment.getApplication();
     PlayerDTO ann, bob;
+    ScoreCardDTO elmHill;
 
     @Before
     public void setUp() {
@@ -53,7 +54,7 @@ public class GraphsNStatisticsTest {
         bob = ScoreCardFixture.savedPlayer(app, "bob", "2");
         ScoreCardFixture.play(app, "501", "Oak Park", new int[]{3, 3, 4}, true,
                 players(ann, bob), new int[]{2, 3, 6}, new int[]{3, 4, 5});
-        ScoreCardDTO elmHill = ScoreCardFixture.play(app, "502", "Elm Hill", new int[]{3, 4}, false,
+        elmHill = ScoreCardFixture.play(app, "502", "Elm Hill", new int[]{3, 4}, false,
                 players(bob), new int[]{1, 4});
         new SQLiteScoreCardDAO(app).insertAllThrowsByDistanceEntry("" + elmHill.scorecard_id, "0", "1", bob.getId(),
                 "0", "0", "0", "0", "0", "95.5");
@@ -137,6 +138,9 @@ public class GraphsNStatisticsTest {
 
     @Test
     public void allThrowsByDistanceShowsRecordedDistancesWithTheirCourse() throws Exception {
+        // ann's throw is not bob's
+        new SQLiteScoreCardDAO(app).insertAllThrowsByDistanceEntry("" + elmHill.scorecard_id, "0", "2", ann.getId(),
+                "0", "0", "0", "0", "0", "40.0");
         assertEquals(List.of("Elm Hill=95.5"),
                 chart(show(AllThrowsByDistanceActivity.class, bob).get(), R.id.overall_scores_line_chart, 0));
     }
