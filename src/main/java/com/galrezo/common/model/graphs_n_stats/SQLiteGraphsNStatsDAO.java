@@ -13,6 +13,7 @@ import com.galrezo.common.model.score.ScoreCardDTO;
 import com.galrezo.common.model.score.ScoreDTO;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -290,10 +291,10 @@ public class SQLiteGraphsNStatsDAO extends DBhelper {
 
 	/**
 	 * Same classification as getBirdiesBogeysForAPlayer, returning raw counts instead of
-	 * percentages.
+	 * percentages. A scoreCardId counts only that card's scores; null counts all of them.
 	 */
 	public BirdiesBogeysGraphDTO getBirdiesBogeysValuesForAPlayer(
-			String playerId) {
+			String playerId, String scoreCardId) {
 		BirdiesBogeysGraphDTO birdiesBogeys = new BirdiesBogeysGraphDTO();
 		SQLiteScoreCardDAO tempScoreCardDAO = new SQLiteScoreCardDAO(context);
 		ArrayList<Integer> scores = getScoresWithScoreIdForAPlayer(playerId);
@@ -306,6 +307,8 @@ public class SQLiteGraphsNStatsDAO extends DBhelper {
 		for (int i = 0; i < scores.size(); i++) {
 			ArrayList<ScoreDTO> scoreList = tempScoreCardDAO.getScoresByScoreID(scores.get(i)+"");
 			for(int k=0; k<scoreList.size(); k++){
+			if (scoreCardId != null && !scoreCardId.equals(scoreList.get(k).fk_score_card_id + ""))
+				continue;
 			boolean hit_ace = (scoreList.get(k).nThrows ==1) ? true : false;
 			if (hit_ace == true) {
 				ace++;
@@ -449,13 +452,15 @@ public class SQLiteGraphsNStatsDAO extends DBhelper {
 	}
 
 	/**
-	 * Same comparison as getTotalWinsLosesTiesForAPlayer, returning raw counts.
+	 * Same comparison as getTotalWinsLosesTiesForAPlayer, returning raw counts. A scoreCardId,
+	 * one of the player's finished cards, compares only that card; null compares all of them.
 	 */
 	public TotalWinsLosesTiesGraphDTO getTotalWinsLosesTiesValuesForAPlayer(
-			String playerId) {
+			String playerId, String scoreCardId) {
 		TotalWinsLosesTiesGraphDTO TotalWinsLosesTies = new TotalWinsLosesTiesGraphDTO();
 		SQLiteScoreCardDAO tempScoreCardDAO = new SQLiteScoreCardDAO(context);
-		ArrayList<Integer> scoreCardIds = getScoresWithScoreCardIdAPlayer(playerId);
+		ArrayList<Integer> scoreCardIds = scoreCardId == null ? getScoresWithScoreCardIdAPlayer(playerId)
+				: new ArrayList<Integer>(Collections.singletonList(Integer.valueOf(scoreCardId)));
 		ArrayList<Integer> players;
 		HashMap<Integer, Integer> playerScoreMap_position1;
 		HashMap<Integer, Integer> playerScoreMap_position2;

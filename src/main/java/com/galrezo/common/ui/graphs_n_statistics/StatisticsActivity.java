@@ -114,9 +114,9 @@ public class StatisticsActivity extends BaseActivity {
 			}
 		}
 		
-		BirdiesBogeysGraphDTO bbDTO = dao.getBirdiesBogeysValuesForAPlayer(playerId);
+		BirdiesBogeysGraphDTO bbDTO = dao.getBirdiesBogeysValuesForAPlayer(playerId, null);
 		
-		TotalWinsLosesTiesGraphDTO twltDTO = dao.getTotalWinsLosesTiesValuesForAPlayer(playerId);
+		TotalWinsLosesTiesGraphDTO twltDTO = dao.getTotalWinsLosesTiesValuesForAPlayer(playerId, null);
 		
 		int fullRound = 0;
 		int skippedRound = 0;
@@ -151,7 +151,7 @@ public class StatisticsActivity extends BaseActivity {
 	
 	/**
 	 * Adds one course_statistics_row per score card. Avg and best both take that card's avg_score (over/under),
-	 * and each round count is 0 or 1.
+	 * each round count is 0 or 1, and the wins and scores are that card's alone.
 	 */
 	private void showCourseData( String playerId ){
 		SQLiteGraphsNStatsDAO dao = new SQLiteGraphsNStatsDAO(this);
@@ -174,9 +174,9 @@ public class StatisticsActivity extends BaseActivity {
 			double avgOverUnderPar = allAverageOverUnderScoreDTO.avg_score;
 			double bestOverUnderPar = allAverageOverUnderScoreDTO.avg_score;
 			
-			BirdiesBogeysGraphDTO bbDTO = dao.getBirdiesBogeysValuesForAPlayer(playerId);
+			BirdiesBogeysGraphDTO bbDTO = dao.getBirdiesBogeysValuesForAPlayer(playerId, scoreCardIds.get(i)+"");
 			
-			TotalWinsLosesTiesGraphDTO twltDTO = dao.getTotalWinsLosesTiesValuesForAPlayer(playerId);
+			TotalWinsLosesTiesGraphDTO twltDTO = dao.getTotalWinsLosesTiesValuesForAPlayer(playerId, scoreCardIds.get(i)+"");
 			
 			int fullRound = 0;
 			int skippedRound = 0;

@@ -155,12 +155,18 @@ public class GraphsNStatisticsTest {
         assertTrue(overall, overall.contains("Wins: 0 | Ties: 0 | Loses: 1"));
         assertTrue(overall, overall.contains("Ace: 1 | Eagle: 1 | Birdies: 0 | Par: 2 | Bogey: 2 | Double+: 0"));
 
+        // a round that bob wins, played before returning: each row counts its own round alone
+        ScoreCardFixture.play(app, "503", "Pine Ridge", new int[]{3, 3}, true, players(ann, bob), new int[]{4, 4}, new int[]{3, 3});
         controller.pause().resume();
         LinearLayout rows = controller.get().findViewById(R.id.ll_course_stats);
-        assertEquals(1, rows.getChildCount());
+        assertEquals(2, rows.getChildCount());
         String row = ((TextView) rows.getChildAt(0).findViewById(R.id.tv_course_stats)).getText().toString();
         assertTrue(row, row.startsWith("Oak Park(Default Layout)"));
         // the card's over/under per hole: 4 throws a hole against par 3.33
         assertTrue(row, row.contains("Avg over/under par: 0.666") && row.contains("Best over/under par: 0.666"));
+        assertTrue(row, row.contains("Wins: 0 | Ties: 0 | Loses: 1"));
+        assertTrue(row, row.contains("Ace: 0 | Eagle: 0 | Birdies: 0 | Par: 1 | Bogey: 2 | Double+: 0"));
+        row = ((TextView) rows.getChildAt(1).findViewById(R.id.tv_course_stats)).getText().toString();
+        assertTrue(row, row.startsWith("Pine Ridge(Default Layout)") && row.contains("Wins: 1 | Ties: 0 | Loses: 0"));
     }
 }
