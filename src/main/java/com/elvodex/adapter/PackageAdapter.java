@@ -3,6 +3,7 @@ package com.elvodex.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -18,6 +19,7 @@ import com.elvodex.CustomView.CircularImageView;
 import com.galrezo.common.R;
 import com.galrezo.common.model.save_player.PlayerDTO;
 import com.galrezo.common.ui.save_player.SavedPlayerActivity;
+import com.galrezo.common.utils.helpers.HelperFunctions;
 import com.galrezo.common.utils.helpers.LocalLog;
 
 import java.io.File;
@@ -89,9 +91,12 @@ public class PackageAdapter extends BaseAdapter {
 					
 				}
 			});
-		// A null photo falls back to the default avatar.
-		if(playerDTO.getPlayerphoto()==null){
+		// A null photo, or one that can't be read, falls back to the default avatar.
+		Bitmap photo = playerDTO.getPlayerphoto() == null ? null : HelperFunctions.getImageFromPath(playerDTO.getPlayerphoto());
+		if(photo==null){
 			holder.playerPic.setImageResource(R.drawable.default_avatar);		
+		}else{
+			holder.playerPic.setImageBitmap(photo);
 		}
 		holder.playerlabel.setText(playerDTO.getName());
 		holder.backViewLinerlayout.setBackgroundColor(convertView.getResources().getColor(R.color.background_color));

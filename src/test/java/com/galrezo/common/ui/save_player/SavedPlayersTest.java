@@ -2,7 +2,10 @@ package com.galrezo.common.ui.save_player;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -23,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 import static com.galrezo.common.TestMyApplication.signIn;
@@ -116,9 +122,14 @@ public class SavedPlayersTest {
     @Test
     public void viewAndDeleteSavedPlayersFromDrawer() throws Exception {
         signIn("owner" + System.nanoTime());
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "amy.png");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         for (String name : new String[]{"amy", "ben"}) {
             PlayerDTO player = new PlayerDTO();
             player.setName(name);
+            player.setPlayerphoto(name.equals("amy") ? photo.getPath() : null);
             player.setPlayerId(signUp(name + System.nanoTime()));
             new SQLiteSavedPlayerDAO(RuntimeEnvironment.getApplication()).insertPlayer(player);
         }
@@ -131,6 +142,7 @@ public class SavedPlayersTest {
         ListView list = saved.findViewById(R.id.swipeListView1);
         shadowOf(list).populateItems();
         assertEquals("ben", ((TextView) list.getChildAt(1).findViewById(R.id.playerlabel)).getText().toString());
+        assertEquals(40, ((BitmapDrawable) ((ImageView) list.getChildAt(0).findViewById(R.id.playerPic)).getDrawable()).getBitmap().getWidth());
 
         list.getChildAt(0).findViewById(R.id.image_delete_player).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSkip).performClick();
