@@ -224,7 +224,7 @@ public class SQLiteGraphsNStatsDAO extends DBhelper {
 	public BirdiesBogeysGraphDTO getBirdiesBogeysForAPlayer(String playerId) {
 		BirdiesBogeysGraphDTO birdiesBogeys = new BirdiesBogeysGraphDTO();
 		SQLiteScoreCardDAO tempScoreCardDAO = new SQLiteScoreCardDAO(context);
-		ArrayList<Integer> scores = getScoresWithScoreIdForAPlayer(playerId);
+		ArrayList<Integer> scores = getScoresWithScoreIdForAPlayer(playerId, null);
 		int ace = 0;
 		int eagles = 0;
 		int birdies = 0;
@@ -297,7 +297,7 @@ public class SQLiteGraphsNStatsDAO extends DBhelper {
 			String playerId, String scoreCardId) {
 		BirdiesBogeysGraphDTO birdiesBogeys = new BirdiesBogeysGraphDTO();
 		SQLiteScoreCardDAO tempScoreCardDAO = new SQLiteScoreCardDAO(context);
-		ArrayList<Integer> scores = getScoresWithScoreIdForAPlayer(playerId);
+		ArrayList<Integer> scores = getScoresWithScoreIdForAPlayer(playerId, scoreCardId);
 		int ace = 0;
 		int eagles = 0;
 		int birdies = 0;
@@ -307,8 +307,6 @@ public class SQLiteGraphsNStatsDAO extends DBhelper {
 		for (int i = 0; i < scores.size(); i++) {
 			ArrayList<ScoreDTO> scoreList = tempScoreCardDAO.getScoresByScoreID(scores.get(i)+"");
 			for(int k=0; k<scoreList.size(); k++){
-			if (scoreCardId != null && !scoreCardId.equals(scoreList.get(k).fk_score_card_id + ""))
-				continue;
 			boolean hit_ace = (scoreList.get(k).nThrows ==1) ? true : false;
 			if (hit_ace == true) {
 				ace++;
@@ -601,16 +599,18 @@ public class SQLiteGraphsNStatsDAO extends DBhelper {
 
 	/**
 	 * Returns one id per score row of the player, not per score card. Callers then load each row
-	 * with its own query.
+	 * with its own query. A scoreCardId keeps only that card's rows; null keeps all of them.
 	 */
-	public ArrayList<Integer> getScoresWithScoreIdForAPlayer(String player_id) {
+	public ArrayList<Integer> getScoresWithScoreIdForAPlayer(String player_id, String scoreCardId) {
 		ArrayList<Integer> data = new ArrayList<Integer>();
 		try {
 			db = this.getReadableDatabase();
 
-			Cursor cursor = db.rawQuery(
+			Cursor cursor = scoreCardId == null ? db.rawQuery(
 					"select pk_scoreid from scorem where player_id = ?",
-					new String[] { player_id });
+					new String[] { player_id }) : db.rawQuery(
+					"select pk_scoreid from scorem where player_id = ? and score_card_id = ?",
+					new String[] { player_id, scoreCardId });
 
 			while (cursor.moveToNext()) {
 				data.add(cursor.getInt(cursor.getColumnIndex("pk_scoreid")));
